@@ -1,0 +1,164 @@
+package au.com.norlenex.mine2.mineclassic.filesystem;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class FileAdaptor {
+	
+	public static boolean saveGameFile(SaveGame sg)
+	{
+		
+		// first check that this is achievable
+		boolean result = false;
+		
+		
+		String state = Environment.getExternalStorageState();
+	
+		if (state.contains(Environment.MEDIA_MOUNTED))
+		{
+			File sdCard = Environment.getExternalStorageDirectory();
+			File dir = new File (sdCard, "miner2_savegames");
+		    try {
+		    	// create directory if it doesn't exist
+		    	if (dir.exists() || dir.mkdir())
+		    	{
+		    		File saveFile = new File (dir, sg.getId() + ".minersave");
+		    		saveFile.createNewFile();
+		    		FileOutputStream fos = new FileOutputStream(saveFile);
+		    		ObjectOutputStream os = new ObjectOutputStream(fos);
+		    		os.writeObject(sg);
+		    		os.close();
+	    			fos.close();
+		    		result = true; // success!
+		    	}
+		    	
+		    } catch (IOException e) {
+		    	e.printStackTrace();
+		    }
+		}	
+		return result;
+	}
+	
+	public static SaveGame loadSaveFromFile(int id)
+	{
+		// first check that this is achievable
+		SaveGame result = null;
+		
+		
+		String state = Environment.getExternalStorageState();
+	
+		if (state.contains(Environment.MEDIA_MOUNTED))
+		{
+			File sdCard = Environment.getExternalStorageDirectory();
+			File dir = new File (sdCard, "miner2_savegames");
+		    try {
+	    		File saveFile = new File (dir, id + ".minersave");
+	    		if (saveFile.exists())
+	    		{
+	    			FileInputStream fis = new FileInputStream(saveFile);
+		    		ObjectInputStream is = new ObjectInputStream(fis);
+		    		result = (SaveGame) is.readObject();
+		    		is.close();
+		    		fis.close();
+		    		
+	    		}
+		    	
+		    } catch (IOException e) {
+		    	e.printStackTrace();
+		    	result = null;
+		    } catch (ClassNotFoundException e) {
+		    	e.printStackTrace();
+		    	result = null;
+			}
+		}	
+		return result;
+	}
+	
+	public static boolean deleteSaveFile(int id)
+	{
+		boolean result = false;
+		String state = Environment.getExternalStorageState();
+	
+		if (state.contains(Environment.MEDIA_MOUNTED))
+		{
+			File sdCard = Environment.getExternalStorageDirectory();
+			File dir = new File (sdCard, "miner2_savegames");
+    		File saveFile = new File (dir, id + ".minersave");
+    		if (!saveFile.exists())
+    			result = true;
+    		else
+    			result = saveFile.delete();
+		    	
+		}
+		return result;
+		
+		
+		
+	}
+	
+	static class FileListFilter implements FilenameFilter {
+	  public FileListFilter() {}
+
+	  public boolean accept(File dir, String name) {
+	    return name.endsWith(".minersave");
+	  }
+	}
+	
+	
+	public static int[] getSaveList()
+	{
+		int result[] = null;
+		String state = Environment.getExternalStorageState();
+	
+		if (state.contains(Environment.MEDIA_MOUNTED))
+		{
+			File sdCard = Environment.getExternalStorageDirectory();
+			File dir = new File (sdCard, "miner2_savegames");
+    		
+    		if (dir.exists())
+    		{
+    			File[] files = dir.listFiles(new FileListFilter());
+    			
+    			// each save file is numbered by its position in the listing
+    			result = new int[files.length];
+    			int counter = 0;
+    			for (File f : files)
+    			{
+	    			result[counter] =counter;
+	    			counter++;
+    			}
+    		}
+		}
+		return result;
+	}
+	
+	
+	public static boolean hasSaveSlot(int id)
+	{
+		boolean result = false;
+		String state = Environment.getExternalStorageState();
+	
+		if (state.contains(Environment.MEDIA_MOUNTED))
+		{
+			File sdCard = Environment.getExternalStorageDirectory();
+			File dir = new File (sdCard, "miner2_savegames");
+    		File saveFile = new File (dir, id + ".minersave");
+    		result	= saveFile.exists(); 
+		    	
+		}
+		return result;
+		
+		
+		
+	}
+	
+	
+	
+}

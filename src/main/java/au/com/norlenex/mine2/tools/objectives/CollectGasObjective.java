@@ -1,0 +1,170 @@
+package au.com.norlenex.mine2.tools.objectives;
+
+import java.io.Serializable;
+
+/**
+ * Counts filled gas bottles. Both placing item type 161 and blowupGas add one.
+ */
+public class CollectGasObjective implements Objective, Serializable {
+
+   private static final long serialVersionUID = 1L;
+   private int target = 0;
+   private int accumulated = 0;
+   private int lastAccumulated = 0;
+   private boolean isHidden = false;
+   private String objString = null;
+   private String objHiddenString = null;
+
+   @Override
+   public void complete() {
+      accumulated = target;
+   }
+
+   public CollectGasObjective(int num) {
+      target = num;
+   }
+
+   @Override
+   public void placedItem(int type) {
+      // Other placed types are ignored. This count is not capped at target, and reaching target
+      // does not unhide the objective.
+      if (type == 161) {
+         accumulated++;
+      }
+   }
+
+   @Override
+   public void collectedOre(int type) {
+      // Do nothing
+   }
+
+   @Override
+   public void died() {
+      // Do nothing
+   }
+
+   @Override
+   public void extinguishedFire() {
+      // Do nothing
+   }
+
+   // Returns true if a message should be printed
+   @Override
+   public boolean update(double dt, int depth, int maxDepth, int cash, int totalCash) {
+      boolean showMsg = false;
+      // Reports once per change in the count, so several fills between calls give one true.
+      if (lastAccumulated != accumulated) {
+         lastAccumulated = accumulated;
+         showMsg = true;
+      }
+      return showMsg;
+   }
+
+   @Override
+   public int getType() {
+      return 25;
+   }
+
+   @Override
+   public String getString() {
+      if (isHidden) {
+         return (objHiddenString != null ? objHiddenString : "???");
+      } else {
+         // Adds "s" only when target is above 1.
+         return (objString != null ? objString : "Fill " + target + " gas bottle" + (target > 1 ? "s" : "")
+                  );
+      }
+   }
+
+   @Override
+   public boolean isComplete() {
+      return accumulated >= target;
+   }
+
+   @Override
+   public float getProgress() {
+      // A hidden objective reports 0. Otherwise, 1 of 2 bottles gives 0.5.
+      return isHidden ? 0 : ((float)accumulated / (float)target);
+   }
+
+   @Override
+   public void usedItem(int type) {
+      // Do nothing
+   }
+
+   @Override
+   public void visitedShop() {
+      // Do nothing
+   }
+
+   @Override
+   public void minerSaved() {
+      // Do nothing
+   }
+
+   @Override
+   public void boughtTool(int type) {
+      // Do nothing
+   }
+
+   @Override
+   public void ghostSaved() {
+      // Do nothing
+   }
+
+   @Override
+   public void setHiddenObjective(boolean hide) {
+      this.isHidden = hide;
+   }
+
+   @Override
+   public void plantGrown() {
+      // Do nothing
+   }
+
+   @Override
+   public void revealHiddenObjective() {
+      isHidden = false;
+   }
+
+   @Override
+   public boolean isNegative() {
+      return false;
+   }
+
+   @Override
+   public void waterPumped(float amount) {
+      // Do nothing
+   }
+
+   @Override
+   public void soldOre(int type, int num) {
+      // Do nothing
+   }
+
+   @Override
+   public void setString(String msg) {
+      objString = msg;
+   }
+
+   @Override
+   public void trapTriggered() {
+      // Do nothing
+   }
+
+   @Override
+   public void setHiddenString(String msg) {
+      objHiddenString = msg;
+   }
+
+   @Override
+   public boolean hasHiddenMessage() {
+      return objHiddenString != null;
+   }
+
+   @Override
+   public void blowupGas() {
+      // Each call counts as one bottle, the same as placing item type 161.
+      accumulated++;
+   }
+}
