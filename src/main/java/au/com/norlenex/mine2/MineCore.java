@@ -1073,8 +1073,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		int delIndex = 0;
 		while (delIndex != -1) {
 			delIndex = -1;
-			for (int i = mLifts.size() - 1; i > 0; i--) {
-				for (int k = mLifts.size() - 1; k > 0; k--) {
+			for (int i = mLifts.size() - 1; i >= 0; i--) {
+				for (int k = mLifts.size() - 1; k >= 0; k--) {
 					if (i != k && isOnSameShaft(mLifts.get(i), mLifts.get(k))) {
 						delIndex = i;
 						break;
@@ -1667,7 +1667,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				mGrid[y+1][i].setImpassableObject(new Rock(0));
 				if(mGrid[y+2][i].isPassable()) {
 					mGrid[y+2][i].editorDeletePassableContent();
-					mGrid[y+2][i].setImpassableObject(new Dirt(false, Tile.getToughnessForDepth(i, 0)));
+					mGrid[y+2][i].setImpassableObject(new Dirt(false, Tile.getToughnessForDepth((short) y, 0)));
 					mGrid[y+2][i].setImage(null);
 				}
 			}
@@ -1675,7 +1675,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				//one layer below
 				if(mGrid[y+1][i].isPassable()) {
 					mGrid[y+1][i].editorDeletePassableContent();
-					mGrid[y+1][i].setImpassableObject(new Dirt(false, Tile.getToughnessForDepth(i, 0)));
+					mGrid[y+1][i].setImpassableObject(new Dirt(false, Tile.getToughnessForDepth((short) y, 0)));
 					mGrid[y+1][i].setImage(null);
 				}
 			}
@@ -1795,7 +1795,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	private void addArtifact(int i, int j) {
 		if(levelSpec.getArtifactFrequency() == LevelSpecification.FORCE_NUMBER) {
 			if(levelSpec.getForceArtifactPlacementType() == 209) {
-				int test = (int) Math.random()*3;
+				int test = (int) (Math.random()*3);
 				switch(test) {
 					case 0:
 						mGrid[i][j].setImpassableObject(new Ore(203));
@@ -1811,7 +1811,9 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						break;
 				}
 			}
-			mGrid[i][j].setImpassableObject(new Ore(levelSpec.getForceArtifactPlacementType()));
+			else {
+				mGrid[i][j].setImpassableObject(new Ore(levelSpec.getForceArtifactPlacementType()));
+			}
 		}
 		else {
 			// Gives an artifact type from 201 to 220.
@@ -12379,11 +12381,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			mStats = toLoad.getStats();
 			levelSpec = toLoad.getLevelSpec();
 			mTheme = levelSpec.getTheme();
-			if (levelSpec.getTheme() == 10
+			if ((levelSpec.getTheme() == 10 || levelSpec.getTheme() == 11)
 					&& !mIsAdventure) {
 				pleaseLoadSprites = true;
 				pleaseLoadSpritesProgress = 0;
-				pleaseLoadSpritesTheme = 10;
+				pleaseLoadSpritesTheme = levelSpec.getTheme();
 			}
 			museum = toLoad.getMuseum();
 			museum.reset(this);

@@ -352,6 +352,7 @@ public class FileAdaptor {
 					try {
 						if (!saveFile.exists()) {
 							parentCore.loadFailed("File not found");
+							return;
 						}
 
 						int[] dims = new int[2];

@@ -89,13 +89,13 @@ public class BallooningState extends GameState {
 		mChapter = chapter;
 		SharedPreferences prefs = parent.getContext().getSharedPreferences("levelProgress", 0);
 		material = prefs.getInt("Suppl_tech_material", 166);
+		mLastState = LAST_STATE_INTRO;
 		// Epilogue levels start with both background layers as turbines, so neither is drawn.
 		if (mLevelChoice >= EPILOGUE) {
 			mLastState = LAST_STATE_EPLIOGUE;
 			bgIsTurbine = true;
 			bg2IsTurbine = true;
 		}
-		mLastState = LAST_STATE_INTRO;
 		hasEnded = false;
 		waitTimer = 2500;
 	}

@@ -61,7 +61,7 @@ public class ChapterSelectState extends GameState
 		// Sums the int stored under "Level_<j>_<i>_b" (default 0) for j = 1..3 into starTotal1..3.
 		for (int j=1; j < 4; j++)
 		{
-			for (int i=0; i < 20; i++)
+			for (int i=0; i < 25; i++)
 			{
 				stars = sp.getInt("Level_" + j + "_" + i + "_b", 0);
 				if (j == 1) starTotal1 += stars;
