@@ -3907,7 +3907,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						
 						sp.commit();
 						
-						if(mChapter == 21 && mLevelChoice == 15) {
+						if((mChapter == 21 || mChapter == 31) && mLevelChoice == 15) {
 							mCurrentToast = new Toast(2, "*HRainforest freeplay unlocked!", "You can now play the rainforest theme in freeplay!", 0);
 						}
 						else if((mChapter == 22 || mChapter == 32) && mLevelChoice == 15) {
