@@ -1,0 +1,85 @@
+package au.com.norlenex.mine2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import au.com.norlenex.mine2.framework.Button;
+import au.com.norlenex.mine2.framework.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does the host's part that Android does on a device, and no more: it creates an activity, fires
+ * the surface callbacks on the game view's holder so that the game's own render thread starts,
+ * and reads back what the screen shows.
+ */
+public final class Host {
+
+	public static final int WIDTH = 800, HEIGHT = 480;
+
+	private Host() {}
+
+	/** Creates, starts and resumes the activity. */
+	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Fires surfaceCreated and surfaceChanged on the view's holder, as Android does on a device. */
+	public static void createSurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		}
+	}
+
+	/** Fires surfaceDestroyed, which stops the render thread. */
+	public static void destroySurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+			callback.surfaceDestroyed(holder);
+	}
+
+	/** Runs the main looper while the render thread works, until the condition holds. */
+	public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return true;
+			Thread.sleep(20);
+		}
+		return condition.call();
+	}
+
+	/** The screen on top of MineCore's state stack, or null. */
+	public static GameState top(MineCore core) {
+		Stack<GameState> stack = ReflectionHelpers.getField(core, "mStateStack");
+		return stack == null || stack.isEmpty() ? null : stack.peek();
+	}
+
+	/** The labels of a screen's buttons, with the colour codes taken out. */
+	public static List<String> labels(GameState state) {
+		List<String> labels = new ArrayList<>();
+		Button[] buttons = ReflectionHelpers.getField(state, "buttons");
+		if (buttons != null)
+			for (Button button : buttons)
+				if (button != null && ReflectionHelpers.getField(button, "label") != null)
+					labels.add(((String) ReflectionHelpers.getField(button, "label")).replaceAll("\\*.", ""));
+		return labels;
+	}
+}
