@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -81,5 +83,33 @@ public final class Host {
 				if (button != null && ReflectionHelpers.getField(button, "label") != null)
 					labels.add(((String) ReflectionHelpers.getField(button, "label")).replaceAll("\\*.", ""));
 		return labels;
+	}
+
+	/** Touches the game view at a point of the 480-wide canvas (y as the screen reads it). */
+	public static void tap(MineCore core, float canvasX, float canvasY) {
+		float width = ReflectionHelpers.getField(core, "mWidth");
+		float height = ReflectionHelpers.getField(core, "mHeight");
+		float x = width > 480 ? canvasX * width / 480f : canvasX;
+		float y = canvasY * height / core.mCanvasHeight;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			core.onTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** Presses and releases a button of the screen on top, at the middle of its touch box. */
+	public static void tapButton(MineCore core, int index) {
+		GameState state = top(core);
+		Button button = ((Button[]) ReflectionHelpers.getField(state, "buttons"))[index];
+		float x = ReflectionHelpers.getField(button, "x");
+		float y = ReflectionHelpers.getField(button, "y");
+		float scale = ReflectionHelpers.getField(button, "scale");
+		int width = ReflectionHelpers.getField(button, "width");
+		boolean centre = ReflectionHelpers.getField(button, "centre");
+		boolean inverted = ReflectionHelpers.getField(state, "invertInput");
+		float middleY = y + 25f * scale;
+		tap(core, centre ? x : x + width, inverted ? core.mCanvasHeight - middleY : middleY);
 	}
 }
