@@ -754,10 +754,10 @@ public class Tool
 				desc = R.array.description_gift;
 				break;
 			case LIFT:
-				desc = R.array.description_turbolift;
+				desc = R.array.description_lift;
 				break;
 			case TURBO_LIFT:
-				desc = R.array.description_lift;
+				desc = R.array.description_turbolift;
 				break;
 			case PUMP:
 				desc = R.array.description_pump;
