@@ -5504,6 +5504,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		SpriteHandler.loadingBarBaseM= createSprite(gl, context, R.drawable.prog_bar_base_m, 32, 32, !hd);
 		SpriteHandler.loadingBarBaseR= createSprite(gl, context, R.drawable.prog_bar_base_r, 32, 32, !hd);
 		SpriteHandler.loadingBarT= createSprite(gl, context, R.drawable.prog_bar_top, 32, 32, !hd);
+		// The yellow fill of ProgressBar, the colour of the loading bar.
+		SpriteHandler.loadingBarTY= createSprite(gl, context, R.drawable.prog_bar, 32, 32, !hd);
 		SpriteHandler.map_fragment= createSprite(gl, context, R.drawable.map_fragment, 64, 64, !hd);
 
 		SpriteHandler.ladderNormal = createSprite(gl, context, R.drawable.ladder2, 64, 64, !hd);

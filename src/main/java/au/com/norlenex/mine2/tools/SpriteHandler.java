@@ -652,6 +652,7 @@ public class SpriteHandler {
         loadingBarBaseM,
         loadingBarBaseR,
         loadingBarT,
+        loadingBarTY,
         attributeSquare,
         upgrade_arrow,
         cutoff;
