@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
@@ -18,7 +19,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineMainTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 
 	private MineMain main;
 
@@ -60,7 +66,7 @@ public class MineMainTest {
 	@Test
 	public void launchRunsTheLoopToTheTitleScreenWithItsButtons() throws Exception {
 		start();
-		assertEquals(Arrays.asList("FREEPLAY", "Expeditions", "Mission Packs", "Tutorial", "OPTIONS",
+		assertEquals(Arrays.asList("FREEPLAY", "Expeditions", "Tutorial", "Mission Packs", "OPTIONS",
 				"Reference", "Quit"), Host.labels(Host.top(main.core)));
 	}
 
@@ -68,6 +74,9 @@ public class MineMainTest {
 	public void demoProgressIsImportedOnceAndNeverLowersProgress() throws Exception {
 		PackageInfo demo = new PackageInfo();
 		demo.packageName = "au.com.norlenex.mine2demo";
+		demo.applicationInfo = new ApplicationInfo();
+		demo.applicationInfo.packageName = demo.packageName;
+		demo.applicationInfo.dataDir = temp.newFolder().getPath();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(demo);
 		Context demoContext = RuntimeEnvironment.getApplication()
 				.createPackageContext("au.com.norlenex.mine2demo", Context.CONTEXT_INCLUDE_CODE);
