@@ -17,20 +17,4 @@ public class LFXHSBKColor {
 	public static LFXHSBKColor getColor(float hue, float saturation, float brightness, int kelvin) {
 		return new LFXHSBKColor(hue, saturation, brightness, kelvin);
 	}
-
-	public float getHue() {
-		return hue;
-	}
-
-	public float getSaturation() {
-		return saturation;
-	}
-
-	public float getBrightness() {
-		return brightness;
-	}
-
-	public int getKelvin() {
-		return kelvin;
-	}
 }

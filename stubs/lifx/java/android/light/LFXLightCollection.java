@@ -14,10 +14,6 @@ public class LFXLightCollection {
 		this.powerState = powerState;
 	}
 
-	public LFXPowerState getPowerState() {
-		return powerState;
-	}
-
 	public void setColor(LFXHSBKColor color) {
 		this.color = color;
 	}
@@ -25,9 +21,5 @@ public class LFXLightCollection {
 	/** The lights end at the colour; the fade over the duration is not modelled. */
 	public void setColorOverDuration(LFXHSBKColor color, long duration) {
 		this.color = color;
-	}
-
-	public LFXHSBKColor getColor() {
-		return color;
 	}
 }
