@@ -36,7 +36,7 @@ public class FreeplayTest {
 
 	private void waitForState(int state, long timeout) throws Exception {
 		assertTrue("state " + state + " never came up, top is " + Host.top(main.core),
-				Host.waitFor(() -> Host.top(main.core) != null && Host.top(main.core).getState() == state, timeout));
+				Host.waitForScreen(main.core, state, timeout));
 	}
 
 	/** From the title screen to the freeplay save slots. */

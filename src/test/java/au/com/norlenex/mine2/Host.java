@@ -68,6 +68,17 @@ public final class Host {
 		return condition.call();
 	}
 
+	/**
+	 * Waits until the screen with this state id is on top and takes touches: no state change is
+	 * pending and no sprites are loading.
+	 */
+	public static boolean waitForScreen(MineCore core, int state, long timeoutMillis) throws Exception {
+		return waitFor(() -> top(core) != null && top(core).getState() == state
+				&& ReflectionHelpers.getField(core, "mNextState") == null
+				&& (Boolean) ReflectionHelpers.getField(core, "touchReady")
+				&& !(Boolean) ReflectionHelpers.getField(core, "pleaseLoadSprites"), timeoutMillis);
+	}
+
 	/** The screen on top of MineCore's state stack, or null. */
 	public static GameState top(MineCore core) {
 		Stack<GameState> stack = ReflectionHelpers.getField(core, "mStateStack");

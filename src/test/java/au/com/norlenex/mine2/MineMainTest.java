@@ -50,8 +50,7 @@ public class MineMainTest {
 	private MineMain start() throws Exception {
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(main.core);
-		assertTrue("title screen never came up", Host.waitFor(
-				() -> Host.top(main.core) != null && Host.top(main.core).getState() == 12, 20000));
+		assertTrue("title screen never came up", Host.waitForScreen(main.core, 12, 20000));
 		return main;
 	}
 

@@ -17,7 +17,7 @@ public class StartExample {
 	public void start() throws Exception {
 		MineMain main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(main.core);
-		Host.waitFor(() -> Host.top(main.core) != null && Host.top(main.core).getState() == 12, 20000);
+		Host.waitForScreen(main.core, 12, 20000);
 		GameState top = Host.top(main.core);
 		System.out.println("Screen on top: " + (top == null ? "none" : top.getClass().getSimpleName()
 				+ " (state " + top.getState() + ")"));

@@ -39,7 +39,7 @@ public class TextRendererTest {
 	public void loadGlyphs() throws Exception {
 		MineMain main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(main.core);
-		assertTrue(Host.waitFor(() -> Host.top(main.core) != null && Host.top(main.core).getState() == 12, 20000));
+		assertTrue(Host.waitForScreen(main.core, 12, 20000));
 		Host.destroySurface(main.core);
 		text = main.core.getTextRenderer();
 	}
