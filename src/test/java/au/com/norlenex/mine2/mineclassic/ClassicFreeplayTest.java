@@ -68,23 +68,32 @@ public class ClassicFreeplayTest {
 				() -> Host.top(core()) != null && Host.top(core()).getState() == state, 20000));
 	}
 
-	/** From the title screen to the freeplay screen, then its classic button. */
-	private void tapClassic() throws Exception {
+	/**
+	 * Taps a button of the screen on top until the next screen is up: a screen drops touches
+	 * while the game is still loading its sprites.
+	 */
+	private void tapButton(int index, int nextState) throws Exception {
+		for (int i = 0; i < 5 && Host.top(core()).getState() != nextState; i++) {
+			Host.tapButton(core(), index);
+			Host.waitFor(() -> Host.top(core()).getState() == nextState, 3000);
+		}
+		waitForState(nextState);
+	}
+
+	/** From the title screen to the freeplay screen, with its classic button. */
+	private void openFreeplay() throws Exception {
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(core());
 		waitForState(12);
-		Host.tapButton(core(), 0);
-		waitForState(30);
-		Host.tapButton(core(), 1);
+		tapButton(0, 30);
 	}
 
 	@Test
 	public void aNewGameOnAnEmptySlotStartsTheClassicGameAtTheChosenDifficulty() throws Exception {
 		installClassicPackage();
-		tapClassic();
-		waitForState(29);
-		Host.tapButton(core(), 0);
-		waitForState(31);
+		openFreeplay();
+		tapButton(1, 29);
+		tapButton(0, 31);
 		Host.tapButton(core(), 3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MineClassicMain.class.getName(), intent.getComponent().getClassName());
@@ -113,8 +122,8 @@ public class ClassicFreeplayTest {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "2.minersave");
 		assertTrue(file.exists());
 		installClassicPackage();
-		tapClassic();
-		waitForState(29);
+		openFreeplay();
+		tapButton(1, 29);
 		Host.tapButton(core(), 4);
 		assertTrue("the delete question is asked", Host.waitFor(() -> core().getConversation().isRunning(), 5000));
 		for (int i = 0; i < 50 && file.exists(); i++) {
@@ -126,7 +135,8 @@ public class ClassicFreeplayTest {
 
 	@Test
 	public void withoutTheClassicPackageTheButtonShowsTheMessageAndStartsNothing() throws Exception {
-		tapClassic();
+		openFreeplay();
+		Host.tapButton(core(), 1);
 		assertTrue("the message shows", Host.waitFor(() -> core().mCurrentToast != null, 5000));
 		assertEquals("*RDig Deeper not found", ReflectionHelpers.getField(core().mCurrentToast, "title"));
 		assertEquals(30, Host.top(core()).getState());
