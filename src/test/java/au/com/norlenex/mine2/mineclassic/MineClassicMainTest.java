@@ -109,7 +109,8 @@ public class MineClassicMainTest {
 
 	/**
 	 * A new game: declines the tutorial, walks right along the surface to the tunnel past the mine
-	 * entrance and digs down into a gold tile placed below it until it breaks, then drops into the hole.
+	 * entrance and digs down into a gold tile placed below it until it breaks, then drops into the
+	 * hole.
 	 */
 	private void digGoldBelowTheEntrance() throws Exception {
 		assertEquals("a new game asks about the tutorial", 6, (int) field("inputMode"));
@@ -156,10 +157,12 @@ public class MineClassicMainTest {
 		assertTrue("the camp saves", Host.waitFor(() -> save.exists() && (int) field("inputMode") == 1, 5000));
 
 		int[][] saved = types(grid());
+		int ladders = bag().BAG_ITEMS[1].getNumber();
 		start();
 		assertArrayEquals(saved, types(grid()));
 		assertEquals(9, bag().getFreeSpace());
 		assertEquals(Tile.TILE_GOLD, bag().getLastOre().getType());
+		assertEquals("the ladders left after climbing out", ladders, bag().BAG_ITEMS[1].getNumber());
 	}
 
 	private static int[][] types(Tile[][] grid) {
