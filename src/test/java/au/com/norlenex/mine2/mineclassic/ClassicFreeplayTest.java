@@ -63,28 +63,21 @@ public class ClassicFreeplayTest {
 		return ReflectionHelpers.getField(main, "core");
 	}
 
-	private void waitForState(int state) throws Exception {
-		assertTrue("state " + state + " never came up", Host.waitFor(
-				() -> Host.top(core()) != null && Host.top(core()).getState() == state, 20000));
+	private void waitForScreen(int state) throws Exception {
+		assertTrue("screen " + state + " never came up", Host.waitForScreen(core(), state, 20000));
 	}
 
-	/**
-	 * Taps a button of the screen on top until the next screen is up: a screen drops touches
-	 * while the game is still loading its sprites.
-	 */
+	/** Taps a button of the screen on top and waits until the next screen takes touches. */
 	private void tapButton(int index, int nextState) throws Exception {
-		for (int i = 0; i < 5 && Host.top(core()).getState() != nextState; i++) {
-			Host.tapButton(core(), index);
-			Host.waitFor(() -> Host.top(core()).getState() == nextState, 3000);
-		}
-		waitForState(nextState);
+		Host.tapButton(core(), index);
+		waitForScreen(nextState);
 	}
 
 	/** From the title screen to the freeplay screen, with its classic button. */
 	private void openFreeplay() throws Exception {
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(core());
-		waitForState(12);
+		waitForScreen(12);
 		tapButton(0, 30);
 	}
 
