@@ -63,28 +63,30 @@ public class ClassicFreeplayTest {
 		return ReflectionHelpers.getField(main, "core");
 	}
 
-	private void waitForState(int state) throws Exception {
-		assertTrue("state " + state + " never came up", Host.waitFor(
-				() -> Host.top(core()) != null && Host.top(core()).getState() == state, 20000));
+	private void waitForScreen(int state) throws Exception {
+		assertTrue("screen " + state + " never came up", Host.waitForScreen(core(), state, 20000));
 	}
 
-	/** From the title screen to the freeplay screen, then its classic button. */
-	private void tapClassic() throws Exception {
+	/** Taps a button of the screen on top and waits until the next screen takes touches. */
+	private void tapButton(int index, int nextState) throws Exception {
+		Host.tapButton(core(), index);
+		waitForScreen(nextState);
+	}
+
+	/** From the title screen to the freeplay screen, with its classic button. */
+	private void openFreeplay() throws Exception {
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(core());
-		waitForState(12);
-		Host.tapButton(core(), 0);
-		waitForState(30);
-		Host.tapButton(core(), 1);
+		waitForScreen(12);
+		tapButton(0, 30);
 	}
 
 	@Test
 	public void aNewGameOnAnEmptySlotStartsTheClassicGameAtTheChosenDifficulty() throws Exception {
 		installClassicPackage();
-		tapClassic();
-		waitForState(29);
-		Host.tapButton(core(), 0);
-		waitForState(31);
+		openFreeplay();
+		tapButton(1, 29);
+		tapButton(0, 31);
 		Host.tapButton(core(), 3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MineClassicMain.class.getName(), intent.getComponent().getClassName());
@@ -113,8 +115,8 @@ public class ClassicFreeplayTest {
 		File file = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "2.minersave");
 		assertTrue(file.exists());
 		installClassicPackage();
-		tapClassic();
-		waitForState(29);
+		openFreeplay();
+		tapButton(1, 29);
 		Host.tapButton(core(), 4);
 		assertTrue("the delete question is asked", Host.waitFor(() -> core().getConversation().isRunning(), 5000));
 		for (int i = 0; i < 50 && file.exists(); i++) {
@@ -126,7 +128,8 @@ public class ClassicFreeplayTest {
 
 	@Test
 	public void withoutTheClassicPackageTheButtonShowsTheMessageAndStartsNothing() throws Exception {
-		tapClassic();
+		openFreeplay();
+		Host.tapButton(core(), 1);
 		assertTrue("the message shows", Host.waitFor(() -> core().mCurrentToast != null, 5000));
 		assertEquals("*RDig Deeper not found", ReflectionHelpers.getField(core().mCurrentToast, "title"));
 		assertEquals(30, Host.top(core()).getState());
