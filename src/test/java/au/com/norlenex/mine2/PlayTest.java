@@ -1,0 +1,288 @@
+package au.com.norlenex.mine2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import au.com.norlenex.mine2.framework.Button;
+import au.com.norlenex.mine2.framework.MuseumStatus;
+import au.com.norlenex.mine2.types.Dirt;
+import au.com.norlenex.mine2.types.InvOre;
+import au.com.norlenex.mine2.types.Ore;
+import au.com.norlenex.mine2.types.Tile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs inside a level: each test starts a new freeplay game on slot 1 and plays it with keys, touches and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	private MineMain main;
+
+	@Before
+	public void startFreeplayGame() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
+				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+		main = Host.launch(MineMain.class, null).get();
+		Host.createSurface(main.core);
+		waitForState(12, 20000);
+		tapButtonWhenReady(0);
+		waitForState(30, 5000);
+		tapButtonWhenReady(0);
+		waitForState(14, 5000);
+		tapButtonWhenReady(0);
+		waitForState(24, 5000);
+		tapButtonWhenReady(1);
+		waitForState(4, 60000);
+		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		finishConversation();
+	}
+
+	@After
+	public void stop() {
+		if (main != null)
+			Host.destroySurface(main.core);
+	}
+
+	private void waitForState(int state, long timeout) throws Exception {
+		assertTrue("state " + state + " never came up, top is " + Host.top(main.core),
+				Host.waitFor(() -> Host.top(main.core) != null && Host.top(main.core).getState() == state, timeout));
+	}
+
+	/**
+	 * Touches and keys count only once the core takes input and no screen change is pending; a new screen is
+	 * settled once the status bar has slid back (a screen asked for while it is fully down is never shown).
+	 */
+	private void waitForInput() throws Exception {
+		assertTrue("input never became ready", Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main.core, "touchReady")
+				&& ReflectionHelpers.getField(main.core, "mNextState") == null
+				&& ReflectionHelpers.<Float>getField(main.core, "mStatusBarOffset") == 0f, 10000));
+	}
+
+	private void tapButtonWhenReady(int index) throws Exception {
+		waitForInput();
+		Host.tapButton(main.core, index);
+	}
+
+	/** Taps the conversation on (answering "no" to any question) until it is over. */
+	private void finishConversation() throws Exception {
+		while (main.core.getConversation().isRunning()) {
+			Host.tap(main.core, 240, 250);
+			Host.waitFor(() -> false, 200);
+		}
+	}
+
+	/** Answers "yes" (the left side of the conversation) until the condition holds. */
+	private void answerYesUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		assertTrue(Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			Host.tap(main.core, 50, 250);
+			Host.waitFor(() -> false, 200);
+		}
+		assertTrue(condition.call());
+	}
+
+	private void press(int keyCode) throws Exception {
+		waitForInput();
+		main.core.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		main.core.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** Presses a D-pad key again and again (a dig takes one press a blow) until the condition holds, then lets go. */
+	private void hold(int keyCode, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		waitForInput();
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			main.core.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			Host.waitFor(condition, 700);
+		}
+		main.core.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		assertTrue(condition.call());
+	}
+
+	/** Walks along the surface to a column, one tile a press. */
+	private void walkTo(int column) throws Exception {
+		while (main.core.getPlayerPosX() != column) {
+			int x = main.core.getPlayerPosX();
+			hold(x > column ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT,
+					() -> main.core.getPlayerPosX() != x);
+			Host.waitFor(() -> false, 300);
+		}
+	}
+
+	/** Taps a button of a screen that turns touches upside down itself (the shop). */
+	private void tapButtonFromBottom(int index) throws Exception {
+		waitForInput();
+		Button button = ((Button[]) ReflectionHelpers.getField(Host.top(main.core), "buttons"))[index];
+		float x = ReflectionHelpers.getField(button, "x");
+		float y = ReflectionHelpers.getField(button, "y");
+		float scale = ReflectionHelpers.getField(button, "scale");
+		int width = ReflectionHelpers.getField(button, "width");
+		boolean centre = ReflectionHelpers.getField(button, "centre");
+		Host.tap(main.core, centre ? x : x + width, main.core.mCanvasHeight - (y + 25f * scale));
+	}
+
+	private String toastTitle() {
+		return main.core.mCurrentToast == null ? null : ReflectionHelpers.getField(main.core.mCurrentToast, "title");
+	}
+
+	private MenuItem menuItem(int id) {
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertTrue("the menu shows in play", main.onPrepareOptionsMenu(menu));
+		return menu.findItem(id);
+	}
+
+	private Tile tile(int x, int y) {
+		Tile[][] grid = ReflectionHelpers.getField(main.core, "mGrid");
+		return grid[y][x];
+	}
+
+	/** Rides the lift at column 29 from the surface to the bottom of its shaft (row 9) and steps off to the right, digging. */
+	private void goUnderground() throws Exception {
+		walkTo(29);
+		hold(KeyEvent.KEYCODE_DPAD_DOWN, () -> main.core.getPlayerPosY() == 9);
+		// Walks on into the middle of the tile (the player stops at the rock and only then starts digging).
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> ReflectionHelpers.<Float>getField(main.core, "xOffset") > 30 * 64 + 32);
+		// Up and down steer the lift while its controls are still on screen.
+		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Integer>getField(main.core, "mLiftControlState") == 0, 5000));
+	}
+
+	@Test
+	public void diggingDownRemovesTheTileBelowAndPutsItsOreInTheBag() throws Exception {
+		goUnderground();
+		int x = main.core.getPlayerPosX(), y = main.core.getPlayerPosY();
+		tile(x, y + 1).setImpassableObject(new Ore(Ore.COAL));
+		// A floor under the ore, so that player and ore stop in the hole dug.
+		tile(x, y + 2).setImpassableObject(new Dirt(false, (short) 10));
+		hold(KeyEvent.KEYCODE_DPAD_DOWN, () -> main.core.getPlayerPosY() > y);
+		assertTrue(tile(x, y + 1).isPassable());
+		assertTrue("the ore reaches the bag", Host.waitFor(() -> main.core.getInventory().hasOre(Ore.COAL), 5000));
+	}
+
+	@Test
+	public void theShopBuysTheOreInTheBag() throws Exception {
+		main.core.getInventory().addOre(Ore.COAL);
+		main.core.getInventory().addOre(Ore.COAL);
+		int cash = main.core.getInventory().getCash();
+		walkTo(33);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(9, 5000);
+		assertFalse("the ore left the bag", main.core.getInventory().hasOre(Ore.COAL));
+		int paid = cash + 2 * InvOre.getOreValue(Ore.COAL);
+		assertTrue("cash " + main.core.getInventory().getCash() + " never reached " + paid,
+				Host.waitFor(() -> main.core.getInventory().getCash() == paid, 5000));
+	}
+
+	@Test
+	public void buyingInTheShopTakesCashAndGivesTheItem() throws Exception {
+		main.core.getInventory().addCash(1000);
+		walkTo(33);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(9, 5000);
+		int ladders = main.core.getInventory().getItemCount(105);
+		tapButtonFromBottom(0);
+		assertTrue("cash was taken", Host.waitFor(() -> main.core.getInventory().getCash() < 1000, 5000));
+		assertEquals("the first item on sale, a ladder, is in the bag", ladders + 1, main.core.getInventory().getItemCount(105));
+	}
+
+	@Test
+	public void theMuseumTakesTheArtifactsInTheBag() throws Exception {
+		main.core.getInventory().addOre(Ore.ARROWHEAD);
+		walkTo(19);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(10, 5000);
+		assertFalse(main.core.getInventory().hasOre(Ore.ARROWHEAD));
+		assertTrue("the museum has the arrowhead",
+				ReflectionHelpers.<MuseumStatus>getField(main.core, "museum").itemHasBeenFound(Ore.ARROWHEAD));
+	}
+
+	@Test
+	public void theLadderKeyPlacesALadderFromTheBag() throws Exception {
+		goUnderground();
+		int ladders = main.core.getInventory().getItemCount(105);
+		press(KeyEvent.KEYCODE_CTRL_LEFT);
+		assertTrue(tile(30, 9).hasLadder());
+		assertEquals(ladders - 1, main.core.getInventory().getItemCount(105));
+	}
+
+	@Test
+	public void aMedikitUsedFromTheInventoryRestoresStaminaAndIsUsedUp() throws Exception {
+		main.core.getInventory().subractStamina(50, false);
+		press(KeyEvent.KEYCODE_SHIFT_LEFT);
+		waitForState(3, 5000);
+		waitForInput();
+		Host.tap(main.core, 175, 60);
+		waitForState(4, 5000);
+		assertEquals(1, main.core.getInventory().getItemCount(103));
+		assertEquals(main.core.getInventory().getMaxStamina(), main.core.getInventory().getStamina(), 0.01f);
+	}
+
+	@Test
+	public void thePickaxeLockedFromTheMenuDigsNothing() throws Exception {
+		goUnderground();
+		assertEquals("Disable Pickaxe", menuItem(2).getTitle().toString());
+		Shadows.shadowOf(main).clickMenuItem(2);
+		assertEquals("*RPickaxe disabled*W", toastTitle());
+		assertEquals("Enable Pickaxe", menuItem(2).getTitle().toString());
+		waitForInput();
+		main.core.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertFalse("no digging into the next tile", Host.waitFor(() -> tile(31, 9).isPassable(), 3000));
+		assertEquals(30, main.core.getPlayerPosX());
+	}
+
+	@Test
+	public void rescueMeFromTheMenuBringsThePlayerBackToTheSurfaceWithoutTheOre() throws Exception {
+		goUnderground();
+		main.core.getInventory().addOre(Ore.COAL);
+		Shadows.shadowOf(main).clickMenuItem(1);
+		answerYesUntil(() -> main.core.getPlayerPosY() == 4);
+		assertFalse("gems are lost", main.core.getInventory().hasOre(Ore.COAL));
+	}
+
+	@Test
+	public void backAndYesQuitsTheLevelToTheMenu() throws Exception {
+		waitForInput();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		answerYesUntil(() -> Host.top(main.core).getState() != 4);
+		assertEquals("back at the freeplay slots", 14, Host.top(main.core).getState());
+	}
+
+	@Test
+	public void theMapKeyOpensTheMap() throws Exception {
+		press(KeyEvent.KEYCODE_M);
+		waitForState(5, 5000);
+	}
+
+	@Test
+	public void theCampOpensCharacterAndStatistics() throws Exception {
+		walkTo(24);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(11, 5000);
+		tapButtonWhenReady(1);
+		waitForState(17, 5000);
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitForState(11, 5000);
+		tapButtonWhenReady(2);
+		waitForState(18, 5000);
+	}
+}
