@@ -108,14 +108,19 @@ public class PlayTest {
 
 	/** Presses a D-pad key again and again (a dig takes one press a blow) until the condition holds, then lets go. */
 	private void hold(int keyCode, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		assertTrue(holds(keyCode, condition, 15000));
+	}
+
+	/** Whether the condition comes to hold while the key is pressed again and again for the given time. */
+	private boolean holds(int keyCode, java.util.concurrent.Callable<Boolean> condition, long timeout) throws Exception {
 		waitForInput();
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + timeout;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			main.core.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 			Host.waitFor(condition, 700);
 		}
 		main.core.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		assertTrue(condition.call());
+		return condition.call();
 	}
 
 	/** Walks along the surface to a column, one tile a press. */
@@ -239,14 +244,13 @@ public class PlayTest {
 	@Test
 	public void thePickaxeLockedFromTheMenuDigsNothing() throws Exception {
 		goUnderground();
+		tile(30, 10).setImpassableObject(new Dirt(false, (short) 10));
 		assertEquals("Disable Pickaxe", menuItem(2).getTitle().toString());
 		Shadows.shadowOf(main).clickMenuItem(2);
 		assertEquals("*RPickaxe disabled*W", toastTitle());
 		assertEquals("Enable Pickaxe", menuItem(2).getTitle().toString());
-		waitForInput();
-		main.core.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		assertFalse("no digging into the next tile", Host.waitFor(() -> tile(31, 9).isPassable(), 3000));
-		assertEquals(30, main.core.getPlayerPosX());
+		assertFalse("nothing dug below", holds(KeyEvent.KEYCODE_DPAD_DOWN, () -> tile(30, 10).isPassable(), 3000));
+		assertEquals(9, main.core.getPlayerPosY());
 	}
 
 	@Test
