@@ -123,14 +123,10 @@ public class PlayTest {
 		return condition.call();
 	}
 
-	/** Walks along the surface to a column, one tile a press. */
+	/** Walks along the surface into a column. */
 	private void walkTo(int column) throws Exception {
-		while (main.core.getPlayerPosX() != column) {
-			int x = main.core.getPlayerPosX();
-			hold(x > column ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT,
-					() -> main.core.getPlayerPosX() != x);
-			Host.waitFor(() -> false, 300);
-		}
+		hold(main.core.getPlayerPosX() > column ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT,
+				() -> main.core.getPlayerPosX() == column);
 	}
 
 	/** Taps a button of a screen that turns touches upside down itself (the shop). */
