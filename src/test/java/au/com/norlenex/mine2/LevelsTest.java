@@ -13,6 +13,7 @@ import au.com.norlenex.mine2.framework.ShopStatus;
 import au.com.norlenex.mine2.tools.objectives.Objective;
 import au.com.norlenex.mine2.types.InventoryItem;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -216,6 +217,15 @@ public class LevelsTest {
 		walkTo(29);
 	}
 
+	/** Buys one of the item for each row with the level's gold, then uses it on those rows. */
+	private void buyAndUseOnRows(int gold, int type, int... rows) throws Exception {
+		int[] types = new int[rows.length];
+		Arrays.fill(types, type);
+		buyWithGold(gold, types);
+		useOnRows(type, rows);
+		assertPrimaryDone();
+	}
+
 	/** Uses an item on each of the rows given, going down the way down. */
 	private void useOnRows(int type, int... rows) throws Exception {
 		for (int row : rows) {
@@ -374,9 +384,7 @@ public class LevelsTest {
 	@Test
 	public void warningSignsGoOnTheMarkedSpots() throws Exception {
 		play(22, 3);
-		buyWithGold(2, 137, 137, 137);
-		useOnRows(137, 10, 13, 16);
-		assertPrimaryDone();
+		buyAndUseOnRows(2, 137, 10, 13, 16);
 	}
 
 	@Test
@@ -393,17 +401,13 @@ public class LevelsTest {
 	@Test
 	public void blownFusesAreReplaced() throws Exception {
 		play(22, 6);
-		buyWithGold(4, 160, 160);
-		useOnRows(160, 10, 13);
-		assertPrimaryDone();
+		buyAndUseOnRows(4, 160, 10, 13);
 	}
 
 	@Test
 	public void gasIsCollectedInBottles() throws Exception {
 		play(22, 1);
-		buyWithGold(4, 161, 161);
-		useOnRows(161, 10, 13);
-		assertPrimaryDone();
+		buyAndUseOnRows(4, 161, 10, 13);
 	}
 
 	@Test
