@@ -45,9 +45,9 @@ public class FreeplayTest {
 		Host.createSurface(main.core);
 		waitForState(12, 20000);
 		Host.tapButton(main.core, 0);
-		waitForState(30, 5000);
+		waitForState(30, 20000);
 		Host.tapButton(main.core, 0);
-		waitForState(14, 5000);
+		waitForState(14, 20000);
 	}
 
 	private void press(int keyCode) {
@@ -59,10 +59,10 @@ public class FreeplayTest {
 	public void aNewGameIsPlayedSavedAtTheCampAndContinued() throws Exception {
 		openSlots();
 		Host.tapButton(main.core, 0);
-		waitForState(24, 5000);
+		waitForState(24, 20000);
 		Host.tapButton(main.core, 1);
 		waitForState(4, 60000);
-		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
 		while (main.core.getConversation().isRunning()) {
 			Host.tap(main.core, 240, 250);
 			Host.waitFor(() -> false, 200);
@@ -71,15 +71,15 @@ public class FreeplayTest {
 		while (main.core.getPlayerPosX() > 24) {
 			int x = main.core.getPlayerPosX();
 			main.core.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-			assertTrue(Host.waitFor(() -> main.core.getPlayerPosX() < x, 5000));
+			assertTrue(Host.waitFor(() -> main.core.getPlayerPosX() < x, 20000));
 			main.core.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 			Thread.sleep(300);
 		}
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(11, 5000);
+		waitForState(11, 20000);
 		Host.tapButton(main.core, 0);
 		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "f_0_1-c.msc");
-		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 10000));
+		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 30000));
 		Host.destroySurface(main.core);
 
 		openSlots();

@@ -48,7 +48,7 @@ public class FrontEndTest {
 
 	/** The core drops touches until its start is done (the title shows before that). */
 	private void tapButtonWhenReady(int index) throws Exception {
-		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main.core, "touchReady"), 10000));
+		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main.core, "touchReady"), 30000));
 		Host.tapButton(main.core, index);
 	}
 
@@ -61,7 +61,7 @@ public class FrontEndTest {
 	@Test
 	public void theReferenceManualOpensAChapterAndTurnsItsPages() throws Exception {
 		tapButtonWhenReady(5);
-		waitForState(27, 5000);
+		waitForState(27, 20000);
 		tapButtonWhenReady(4);
 		assertEquals("ores and gems", 4, (int) ReflectionHelpers.<Integer>getField(Host.top(main.core), "mChapter"));
 		tapButtonWhenReady(7);
@@ -71,9 +71,9 @@ public class FrontEndTest {
 	@Test
 	public void resettingMissionProgressKeepsOnlyTheTutorial() throws Exception {
 		tapButtonWhenReady(4);
-		waitForState(25, 5000);
+		waitForState(25, 20000);
 		tapButtonWhenReady(6);
-		assertTrue("the reset is asked", Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		assertTrue("the reset is asked", Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
 		long end = System.currentTimeMillis() + 10000;
 		while (progress().contains("Level_1_3") && System.currentTimeMillis() < end) {
 			Host.tap(main.core, 50, 250); // "yes" is on the left

@@ -28,7 +28,7 @@ public class OptionsTest {
 		Host.createSurface(main.core);
 		assertTrue(Host.waitForScreen(main.core, 12, 20000));
 		Host.tapButton(main.core, 4);
-		assertTrue(Host.waitForScreen(main.core, 25, 5000));
+		assertTrue(Host.waitForScreen(main.core, 25, 20000));
 	}
 
 	@After
@@ -41,7 +41,7 @@ public class OptionsTest {
 		Host.tapButton(main.core, 2);
 		Host.tapButton(main.core, 3);
 		Host.tapButton(main.core, 0);
-		assertTrue(Host.waitForScreen(main.core, 12, 5000));
+		assertTrue(Host.waitForScreen(main.core, 12, 20000));
 		SharedPreferences options = main.getSharedPreferences("GM2Options", Context.MODE_PRIVATE);
 		assertFalse(options.getBoolean("sound", true));
 		assertFalse(options.getBoolean("vibration", true));

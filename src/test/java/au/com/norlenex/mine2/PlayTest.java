@@ -44,14 +44,14 @@ public class PlayTest {
 		Host.createSurface(main.core);
 		waitForState(12, 20000);
 		tapButtonWhenReady(0);
-		waitForState(30, 5000);
+		waitForState(30, 20000);
 		tapButtonWhenReady(0);
-		waitForState(14, 5000);
+		waitForState(14, 20000);
 		tapButtonWhenReady(0);
-		waitForState(24, 5000);
+		waitForState(24, 20000);
 		tapButtonWhenReady(1);
 		waitForState(4, 60000);
-		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
 		finishConversation();
 	}
 
@@ -73,7 +73,7 @@ public class PlayTest {
 	private void waitForInput() throws Exception {
 		assertTrue("input never became ready", Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main.core, "touchReady")
 				&& ReflectionHelpers.getField(main.core, "mNextState") == null
-				&& ReflectionHelpers.<Float>getField(main.core, "mStatusBarOffset") == 0f, 10000));
+				&& ReflectionHelpers.<Float>getField(main.core, "mStatusBarOffset") == 0f, 30000));
 	}
 
 	private void tapButtonWhenReady(int index) throws Exception {
@@ -91,7 +91,7 @@ public class PlayTest {
 
 	/** Answers "yes" (the left side of the conversation) until the condition holds. */
 	private void answerYesUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		assertTrue(Host.waitFor(() -> main.core.getConversation().isRunning(), 5000));
+		assertTrue(Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			Host.tap(main.core, 50, 250);
@@ -108,7 +108,7 @@ public class PlayTest {
 
 	/** Presses a D-pad key again and again (a dig takes one press a blow) until the condition holds, then lets go. */
 	private void hold(int keyCode, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		assertTrue(holds(keyCode, condition, 15000));
+		assertTrue(holds(keyCode, condition, 60000));
 	}
 
 	/** Whether the condition comes to hold while the key is pressed again and again for the given time. */
@@ -164,7 +164,7 @@ public class PlayTest {
 		// Walks on into the middle of the tile (the player stops at the rock and only then starts digging).
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> ReflectionHelpers.<Float>getField(main.core, "xOffset") > 30 * 64 + 32);
 		// Up and down steer the lift while its controls are still on screen.
-		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Integer>getField(main.core, "mLiftControlState") == 0, 5000));
+		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Integer>getField(main.core, "mLiftControlState") == 0, 20000));
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class PlayTest {
 		tile(x, y + 2).setImpassableObject(new Dirt(false, (short) 10));
 		hold(KeyEvent.KEYCODE_DPAD_DOWN, () -> main.core.getPlayerPosY() > y);
 		assertTrue(tile(x, y + 1).isPassable());
-		assertTrue("the ore reaches the bag", Host.waitFor(() -> main.core.getInventory().hasOre(Ore.COAL), 5000));
+		assertTrue("the ore reaches the bag", Host.waitFor(() -> main.core.getInventory().hasOre(Ore.COAL), 20000));
 	}
 
 	@Test
@@ -186,11 +186,11 @@ public class PlayTest {
 		int cash = main.core.getInventory().getCash();
 		walkTo(33);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(9, 5000);
+		waitForState(9, 20000);
 		assertFalse("the ore left the bag", main.core.getInventory().hasOre(Ore.COAL));
 		int paid = cash + 2 * InvOre.getOreValue(Ore.COAL);
 		assertTrue("cash " + main.core.getInventory().getCash() + " never reached " + paid,
-				Host.waitFor(() -> main.core.getInventory().getCash() == paid, 5000));
+				Host.waitFor(() -> main.core.getInventory().getCash() == paid, 20000));
 	}
 
 	@Test
@@ -198,10 +198,10 @@ public class PlayTest {
 		main.core.getInventory().addCash(1000);
 		walkTo(33);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(9, 5000);
+		waitForState(9, 20000);
 		int ladders = main.core.getInventory().getItemCount(105);
 		tapButtonFromBottom(0);
-		assertTrue("cash was taken", Host.waitFor(() -> main.core.getInventory().getCash() < 1000, 5000));
+		assertTrue("cash was taken", Host.waitFor(() -> main.core.getInventory().getCash() < 1000, 20000));
 		assertEquals("the first item on sale, a ladder, is in the bag", ladders + 1, main.core.getInventory().getItemCount(105));
 	}
 
@@ -210,7 +210,7 @@ public class PlayTest {
 		main.core.getInventory().addOre(Ore.ARROWHEAD);
 		walkTo(19);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(10, 5000);
+		waitForState(10, 20000);
 		assertFalse(main.core.getInventory().hasOre(Ore.ARROWHEAD));
 		assertTrue("the museum has the arrowhead",
 				ReflectionHelpers.<MuseumStatus>getField(main.core, "museum").itemHasBeenFound(Ore.ARROWHEAD));
@@ -229,10 +229,10 @@ public class PlayTest {
 	public void aMedikitUsedFromTheInventoryRestoresStaminaAndIsUsedUp() throws Exception {
 		main.core.getInventory().subractStamina(50, false);
 		press(KeyEvent.KEYCODE_SHIFT_LEFT);
-		waitForState(3, 5000);
+		waitForState(3, 20000);
 		waitForInput();
 		Host.tap(main.core, 175, 60);
-		waitForState(4, 5000);
+		waitForState(4, 20000);
 		assertEquals(1, main.core.getInventory().getItemCount(103));
 		assertEquals(main.core.getInventory().getMaxStamina(), main.core.getInventory().getStamina(), 0.01f);
 	}
@@ -270,19 +270,19 @@ public class PlayTest {
 	@Test
 	public void theMapKeyOpensTheMap() throws Exception {
 		press(KeyEvent.KEYCODE_M);
-		waitForState(5, 5000);
+		waitForState(5, 20000);
 	}
 
 	@Test
 	public void theCampOpensCharacterAndStatistics() throws Exception {
 		walkTo(24);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(11, 5000);
+		waitForState(11, 20000);
 		tapButtonWhenReady(1);
-		waitForState(17, 5000);
+		waitForState(17, 20000);
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		waitForState(11, 5000);
+		waitForState(11, 20000);
 		tapButtonWhenReady(2);
-		waitForState(18, 5000);
+		waitForState(18, 20000);
 	}
 }

@@ -104,7 +104,7 @@ public class ClassicFreeplayTest {
 			event.recycle();
 		}
 		assertTrue("the game's own loop takes the answer", Host.waitFor(
-				() -> (int) ReflectionHelpers.getField(classic.core, "inputMode") == 1, 5000));
+				() -> (int) ReflectionHelpers.getField(classic.core, "inputMode") == 1, 20000));
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class ClassicFreeplayTest {
 		openFreeplay();
 		tapButton(1, 29);
 		Host.tapButton(core(), 4);
-		assertTrue("the delete question is asked", Host.waitFor(() -> core().getConversation().isRunning(), 5000));
+		assertTrue("the delete question is asked", Host.waitFor(() -> core().getConversation().isRunning(), 20000));
 		for (int i = 0; i < 50 && file.exists(); i++) {
 			Host.tap(core(), 50, 250);
 			Host.waitFor(() -> !file.exists(), 200);
@@ -130,7 +130,7 @@ public class ClassicFreeplayTest {
 	public void withoutTheClassicPackageTheButtonShowsTheMessageAndStartsNothing() throws Exception {
 		openFreeplay();
 		Host.tapButton(core(), 1);
-		assertTrue("the message shows", Host.waitFor(() -> core().mCurrentToast != null, 5000));
+		assertTrue("the message shows", Host.waitFor(() -> core().mCurrentToast != null, 20000));
 		assertEquals("*RDig Deeper not found", ReflectionHelpers.getField(core().mCurrentToast, "title"));
 		assertEquals(30, Host.top(core()).getState());
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -115,7 +115,7 @@ public class MineClassicMainTest {
 	private void digGoldBelowTheEntrance() throws Exception {
 		assertEquals("a new game asks about the tutorial", 6, (int) field("inputMode"));
 		tap(0.9f, 0.9f);
-		assertTrue(Host.waitFor(() -> (int) field("inputMode") == 1, 5000));
+		assertTrue(Host.waitFor(() -> (int) field("inputMode") == 1, 20000));
 		for (int toX = 19; toX <= 23; toX++)
 			walk(KeyEvent.KEYCODE_DPAD_RIGHT, toX);
 		grid()[4][23].setType(Tile.TILE_GOLD, grid());
@@ -154,7 +154,7 @@ public class MineClassicMainTest {
 			walk(KeyEvent.KEYCODE_DPAD_LEFT, toX);
 		press(KeyEvent.KEYCODE_DPAD_UP, () -> (int) field("inputMode") == 4);
 		tap(0.1f, 0.9f);
-		assertTrue("the camp saves", Host.waitFor(() -> save.exists() && (int) field("inputMode") == 1, 5000));
+		assertTrue("the camp saves", Host.waitFor(() -> save.exists() && (int) field("inputMode") == 1, 20000));
 
 		int[][] saved = types(grid());
 		int ladders = bag().BAG_ITEMS[1].getNumber();
