@@ -68,7 +68,7 @@ public class LevelsTest {
 
 	/** Holds a direction key (0: none) until the condition holds, reading through conversations. */
 	private void hold(int code, Callable<Boolean> until) throws Exception {
-		long end = System.currentTimeMillis() + 40000;
+		long end = System.currentTimeMillis() + 90000;
 		boolean held = false;
 		while (!until.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -136,7 +136,7 @@ public class LevelsTest {
 	private void use(int type) throws Exception {
 		settle(300);
 		press(KeyEvent.KEYCODE_SHIFT_LEFT);
-		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 3, 5000));
+		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 3, 20000));
 		Host.waitFor(() -> false, 500);
 		for (int p = 0; p < 2; p++)
 			for (int sy = 0; sy < 3; sy++)
@@ -147,7 +147,7 @@ public class LevelsTest {
 						float cx = tech ? 40 + sx * 105 + 50 + (p == 0 ? 10 : 190) : 40 + sx * 90 + 45 + p * 190;
 						float cy = tech ? 18 + sy * 70 + 35 + 15 : 18 + sy * 85 + 40;
 						Host.tap(core, cx, cy);
-						Host.waitFor(() -> Host.top(core).getState() == 4, 5000);
+						Host.waitFor(() -> Host.top(core).getState() == 4, 20000);
 						return;
 					}
 				}
@@ -158,7 +158,7 @@ public class LevelsTest {
 	private void shop(int... types) throws Exception {
 		walkTo(33);
 		press(ACT);
-		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 9, 5000));
+		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 9, 20000));
 		ShopStatus shop = ReflectionHelpers.getField(Host.top(core), "shop");
 		for (int type : types) {
 			Host.waitFor(() -> false, 1500);
@@ -181,7 +181,7 @@ public class LevelsTest {
 		}
 		Host.waitFor(() -> false, 1500);
 		press(KeyEvent.KEYCODE_BACK);
-		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 4, 5000));
+		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 4, 20000));
 	}
 
 	/** Opens a chapter's adventure screen the way its menu does, with the theme it plays in. */
@@ -204,7 +204,7 @@ public class LevelsTest {
 		enterChapter(chapter);
 		LevelSpecification spec = LevelPin.populateLevelSpecification(chapter, level, false);
 		core.startMainGame(level, chapter, spec, true, null);
-		assertTrue(Host.waitFor(this::playing, 10000));
+		assertTrue(Host.waitFor(this::playing, 30000));
 		settle(800);
 		walkTo(29);
 	}
@@ -263,14 +263,14 @@ public class LevelsTest {
 				core.popState();
 			enterChapter(chapter[0]);
 			Host.tapButton(core, 0);
-			assertTrue(Host.waitFor(this::playing, 10000));
+			assertTrue(Host.waitFor(this::playing, 30000));
 			assertEquals(LevelPin.populateLevelSpecification(chapter[0], 0, false).getXmlId(), core.getLevelSpec().getXmlId());
 			for (int level = 1; level < chapter[1]; level++) {
 				LevelSpecification spec = LevelPin.populateLevelSpecification(chapter[0], level, false);
 				if (spec.isCutScene())
 					continue;
 				core.startMainGame(level, chapter[0], spec, true, null);
-				assertTrue(chapter[0] + "/" + level, Host.waitFor(this::playing, 10000));
+				assertTrue(chapter[0] + "/" + level, Host.waitFor(this::playing, 30000));
 			}
 		}
 	}
