@@ -1,8 +1,13 @@
-// Stand-in for the in-app billing v3 helper's Inventory; not the real SDK. It holds no purchase
-// and no SKU details.
+// Stand-in for the in-app billing v3 helper's Inventory; not the real SDK. It holds no SKU details
+// and no purchase: only test code, in this package, can add an owned SKU.
 package au.com.norlenex.mine2.billing;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Inventory {
+
+	static final Set<String> owned = new HashSet<String>();
 
 	Inventory() {
 	}
@@ -13,6 +18,6 @@ public class Inventory {
 	}
 
 	public boolean hasPurchase(String sku) {
-		return false;
+		return owned.contains(sku);
 	}
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs of the title screen: quitting, the reference manual and resetting mission progress in the options. */
+/** Jobs of the title screen: quitting, the reference manual, mission packs and resetting mission progress in the options. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontEndTest {
 
@@ -82,5 +82,15 @@ public class FrontEndTest {
 		assertFalse(progress().contains("Level_1_3"));
 		assertEquals(2, progress().getInt("Level_0_4", 0));
 		assertEquals("*RMission progress deleted!", ReflectionHelpers.getField(main.core.mCurrentToast, "title"));
+	}
+
+	@Test
+	public void anUnboughtMissionPackTriesThePurchaseAndStaysLocked() throws Exception {
+		tapButtonWhenReady(3);
+		waitForState(32, 20000);
+		tapButtonWhenReady(0);
+		assertEquals("Billing system unavailable!", ReflectionHelpers.getField(main.core.mCurrentToast, "message"));
+		Host.waitFor(() -> false, 500);
+		assertEquals(32, Host.top(main.core).getState());
 	}
 }

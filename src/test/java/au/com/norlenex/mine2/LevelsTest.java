@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import au.com.norlenex.mine2.billing.PaidPlayer;
 import au.com.norlenex.mine2.framework.LevelPin;
 import au.com.norlenex.mine2.framework.LevelSpecification;
 import au.com.norlenex.mine2.framework.ShopStatus;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,18 +39,23 @@ public class LevelsTest {
 	private MineMain main;
 	private MineCore core;
 
+	/** A player past the tutorial who has bought both mission packs. */
 	@Before
 	public void startToTitle() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
+				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+		PaidPlayer.owns("gm2_mp_rain_1", "gm2_mp_mine_1");
 		main = Host.launch(MineMain.class, null).get();
 		core = main.core;
 		Host.createSurface(core);
-		assertTrue(Host.waitFor(() -> Host.top(core) != null && Host.top(core).getState() == 12, 20000));
+		assertTrue(Host.waitForScreen(core, 12, 20000));
 	}
 
 	@After
 	public void stop() {
 		Host.destroySurface(core);
+		PaidPlayer.clear();
 	}
 
 	// --- the host's hands: keys as a keyboard gives them, and the level started as its pin does --
@@ -184,13 +191,19 @@ public class LevelsTest {
 		assertTrue(Host.waitFor(() -> Host.top(core).getState() == 4, 20000));
 	}
 
-	/** Opens a chapter's adventure screen the way its menu does, with the theme it plays in. */
+	/**
+	 * Opens a chapter's adventure screen as its menu does; a mission pack through the title's
+	 * Mission Packs, the pack and its difficulty.
+	 */
 	private void enterChapter(int chapter) throws Exception {
-		if (chapter == 22 || chapter == 32)
-			core.changeState(37, 22);
-		else if (chapter == 31)
-			core.changeState(37, 21);
-		core.changeState(15, chapter);
+		if (chapter > 20) {
+			Host.tapButton(core, 3);
+			assertTrue(Host.waitForScreen(core, 32, 20000));
+			Host.tapButton(core, chapter % 10 == 1 ? 0 : 1);
+			assertTrue(Host.waitForScreen(core, 37, 20000));
+			Host.tapButton(core, chapter > 30 ? 1 : 0);
+		} else
+			core.changeState(15, chapter);
 		assertTrue("chapter " + chapter, Host.waitFor(() -> Host.top(core).getState() == 15
 				&& !(boolean) ReflectionHelpers.getField(core, "pleaseLoadSprites"), 20000));
 	}
