@@ -18,6 +18,8 @@ import au.com.norlenex.mine2.types.InvOre;
 import au.com.norlenex.mine2.types.Ore;
 import au.com.norlenex.mine2.types.Tile;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs inside a level: each test starts a new freeplay game on slot 1 and plays it with keys, touches and the menu. */
+/** Jobs of freeplay: each test starts a new game on slot 1 and plays it with keys, touches and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
@@ -40,6 +42,17 @@ public class PlayTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
 				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+		openSlots();
+		tapButtonWhenReady(0);
+		waitForState(24, 20000);
+		tapButtonWhenReady(1);
+		waitForState(4, 60000);
+		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
+		finishConversation();
+	}
+
+	/** Launches the game and goes from the title screen to the freeplay save slots. */
+	private void openSlots() throws Exception {
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(main.core);
 		waitForState(12, 20000);
@@ -47,12 +60,6 @@ public class PlayTest {
 		waitForState(30, 20000);
 		tapButtonWhenReady(0);
 		waitForState(14, 20000);
-		tapButtonWhenReady(0);
-		waitForState(24, 20000);
-		tapButtonWhenReady(1);
-		waitForState(4, 60000);
-		assertTrue("the freeplay start is told", Host.waitFor(() -> main.core.getConversation().isRunning(), 20000));
-		finishConversation();
 	}
 
 	@After
@@ -284,5 +291,23 @@ public class PlayTest {
 		waitForState(11, 20000);
 		tapButtonWhenReady(2);
 		waitForState(18, 20000);
+	}
+
+	@Test
+	public void theCampSavesTheSlotAndContinuingLoadsIt() throws Exception {
+		walkTo(24);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(11, 20000);
+		tapButtonWhenReady(0);
+		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "f_0_1-c.msc");
+		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 30000));
+		Host.destroySurface(main.core);
+
+		openSlots();
+		assertEquals("SLOT 1", Host.labels(Host.top(main.core)).get(0));
+		tapButtonWhenReady(0);
+		waitForState(4, 60000);
+		assertEquals(24, main.core.getPlayerPosX());
+		assertEquals(4, main.core.getPlayerPosY());
 	}
 }
