@@ -164,10 +164,14 @@ public class PlayTest {
 		return grid[y][x];
 	}
 
-	/** Rides the lift at column 29 from the surface to the bottom of its shaft (row 9) and steps off to the right, digging. */
+	/**
+	 * Rides the lift at column 29 from the surface to the bottom of its shaft (row 9) and steps off to the right, digging,
+	 * onto a floor laid under column 30 (the random map may have a cave there).
+	 */
 	private void goUnderground() throws Exception {
 		walkTo(29);
 		hold(KeyEvent.KEYCODE_DPAD_DOWN, () -> main.core.getPlayerPosY() == 9);
+		tile(30, 10).setImpassableObject(new Dirt(false, (short) 10));
 		// Walks on into the middle of the tile (the player stops at the rock and only then starts digging).
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> ReflectionHelpers.<Float>getField(main.core, "xOffset") > 30 * 64 + 32);
 		// Up and down steer the lift while its controls are still on screen.
@@ -247,7 +251,6 @@ public class PlayTest {
 	@Test
 	public void thePickaxeLockedFromTheMenuDigsNothing() throws Exception {
 		goUnderground();
-		tile(30, 10).setImpassableObject(new Dirt(false, (short) 10));
 		assertEquals("Disable Pickaxe", menuItem(2).getTitle().toString());
 		Shadows.shadowOf(main).clickMenuItem(2);
 		assertEquals("*RPickaxe disabled*W", toastTitle());
