@@ -90,10 +90,12 @@ public class PlayTest {
 
 	/** Taps the conversation on (answering "no" to any question) until it is over. */
 	private void finishConversation() throws Exception {
-		while (main.core.getConversation().isRunning()) {
+		long end = System.currentTimeMillis() + 30000;
+		while (main.core.getConversation().isRunning() && System.currentTimeMillis() < end) {
 			Host.tap(main.core, 240, 250);
 			Host.waitFor(() -> false, 200);
 		}
+		assertFalse("the conversation never ended", main.core.getConversation().isRunning());
 	}
 
 	/** Answers "yes" (the left side of the conversation) until the condition holds. */
@@ -165,12 +167,13 @@ public class PlayTest {
 	}
 
 	/**
-	 * Rides the lift at column 29 from the surface to the bottom of its shaft (row 9) and steps off to the right, digging,
-	 * onto a floor laid under column 30 (the random map may have a cave there).
+	 * Rides the lift at column 29 from the surface to the bottom of its shaft (row 9) and steps off to the right, digging
+	 * the dirt laid at column 30, onto a floor laid under it (the random map may have hard rock or a cave there).
 	 */
 	private void goUnderground() throws Exception {
 		walkTo(29);
 		hold(KeyEvent.KEYCODE_DPAD_DOWN, () -> main.core.getPlayerPosY() == 9);
+		tile(30, 9).setImpassableObject(new Dirt(false, (short) 10));
 		tile(30, 10).setImpassableObject(new Dirt(false, (short) 10));
 		// Walks on into the middle of the tile (the player stops at the rock and only then starts digging).
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, () -> ReflectionHelpers.<Float>getField(main.core, "xOffset") > 30 * 64 + 32);

@@ -97,8 +97,10 @@ public class TextRenderer {
 	 * units. Without showAll only the characters the typewriter has reached are drawn; the layout
 	 * is that of the whole text, so words do not jump while it types.
 	 */
-	public void drawString(GL10 gl, float x, float y, StringBuilder text, boolean centred, float scaleX,
+	public void drawString(GL10 gl, float x, float y, StringBuilder source, boolean centred, float scaleX,
 			float scaleY, boolean wrap, int wrapWidth, boolean showAll) {
+		// Touches change texts on the UI thread while this thread draws them: a copy keeps one text.
+		String text = source.toString();
 		int shown = showAll ? text.length() : (int) Math.min(text.length(), talk);
 		int lines = layout(text, scaleX, wrap ? wrapWidth : Float.MAX_VALUE);
 
