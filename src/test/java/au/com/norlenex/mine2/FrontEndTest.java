@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs of the title screen: quitting, the reference manual, mission packs and resetting mission progress in the options. */
@@ -25,8 +23,8 @@ public class FrontEndTest {
 
 	@Before
 	public void openTitle() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		progress().edit().putInt("Level_0_4", 2).putInt("Level_1_3", 2).putInt("lastversion", 36).commit();
+		Host.pastTheTutorial();
+		progress().edit().putInt("Level_1_3", 2).commit();
 		main = Host.launch(MineMain.class, null).get();
 		Host.createSurface(main.core);
 		waitForState(12, 20000);

@@ -3,10 +3,12 @@ package au.com.norlenex.mine2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,7 +22,9 @@ import java.util.Stack;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +38,16 @@ public final class Host {
 	public static final int WIDTH = 800, HEIGHT = 480;
 
 	private Host() {}
+
+	/**
+	 * Storage is mounted and the player has finished the tutorial and seen this version's news, so
+	 * the title screen comes up without them.
+	 */
+	public static void pastTheTutorial() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
+				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+	}
 
 	/** Creates, starts and resumes the activity. */
 	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.KeyEvent;
 
 import au.com.norlenex.mine2.billing.PaidPlayer;
@@ -22,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -42,9 +39,7 @@ public class LevelsTest {
 	/** A player past the tutorial who has bought both mission packs. */
 	@Before
 	public void startToTitle() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
-				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+		Host.pastTheTutorial();
 		PaidPlayer.owns("gm2_mp_rain_1", "gm2_mp_mine_1");
 		main = Host.launch(MineMain.class, null).get();
 		core = main.core;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 import android.view.KeyEvent;
 
@@ -25,10 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs of freeplay: each test starts a new game on slot 1 and plays it with keys, touches and the menu. */
@@ -39,9 +36,7 @@ public class PlayTest {
 
 	@Before
 	public void startFreeplayGame() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
-				.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+		Host.pastTheTutorial();
 		openSlots();
 		tapButtonWhenReady(0);
 		waitForState(24, 20000);

@@ -2,10 +2,8 @@ package au.com.norlenex.mine2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
 import au.com.norlenex.mine2.framework.GameState;
 import au.com.norlenex.mine2.mineclassic.MineClassicMain;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -45,9 +42,7 @@ public class StartExample {
 	public void start() throws Exception {
 		boolean classic = "classic".equals(System.getProperty("start"));
 		if (classic) {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			RuntimeEnvironment.getApplication().getSharedPreferences("levelProgress", Context.MODE_PRIVATE)
-					.edit().putInt("Level_0_4", 2).putInt("lastversion", 36).commit();
+			Host.pastTheTutorial();
 			PackageInfo info = new PackageInfo();
 			info.packageName = "au.com.norlenex.mine";
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
