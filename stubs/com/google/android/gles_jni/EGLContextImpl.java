@@ -1,5 +1,5 @@
-// Stand-in for the GPU, with EGLImpl: takes the place of the platform's EGL context on the test
-// class path (EGL10.EGL_NO_CONTEXT creates it by this name). Its GL10 draws nothing: each call
+// Stand-in for the GPU, with EGLImpl: takes the place of the platform's EGL context on the class
+// path (EGL10.EGL_NO_CONTEXT creates it by this name). Its GL10 draws nothing: each call
 // returns zero, except glGenTextures, which hands out new texture names.
 package com.google.android.gles_jni;
 

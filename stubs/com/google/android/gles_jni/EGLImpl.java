@@ -1,6 +1,6 @@
 // Stand-in for the GPU. Robolectric loads the platform's EGL classes uninstrumented and has no EGL
-// driver, so this class takes the place of the platform's EGL10 implementation on the test class
-// path (javax.microedition.khronos.egl.EGLContext creates it by this name). It hands the game's own
+// driver, so this class takes the place of the platform's EGL10 implementation on the class path
+// (javax.microedition.khronos.egl.EGLContext creates it by this name). It hands the game's own
 // render thread a display, config, context (EGLContextImpl, with its GL) and window surface that
 // accept every call.
 package com.google.android.gles_jni;
