@@ -1127,7 +1127,10 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		if (save == null) {
 			mStartIntroConvTimer = 400f;
 		}
-		checkThemeSprites();
+		// While the render thread still makes the theme's sprites, checkSprites applies them.
+		if (!pleaseLoadSprites) {
+			checkThemeSprites();
+		}
 	}
 
 	/**
@@ -3875,10 +3878,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						//Record level completion
 						SharedPreferences prefs = getContext().getSharedPreferences("levelProgress", 0);
 						SharedPreferences.Editor sp = prefs.edit();
-						// The level is marked 2, the next is opened with 1, and the best secondary
-						// star count is kept.
+						// The level is marked 2, the next is opened with 1 unless it is open or done
+						// already, and the best secondary star count is kept.
 						sp.putInt("Level_" + mChapter + "_" + mLevelChoice, 2);
-						sp.putInt("Level_" + mChapter + "_" + (mLevelChoice+1), 1);
+						if (prefs.getInt("Level_" + mChapter + "_" + (mLevelChoice+1), 0) < 1)
+							sp.putInt("Level_" + mChapter + "_" + (mLevelChoice+1), 1);
 						
 						int secondaryGained = prefs.getInt("Level_" + mChapter + "_" + mLevelChoice + "_b", 0);
 						if(secondaryGained < stars)
@@ -5252,6 +5256,9 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		
 		// let the conversation load its sprites for this theme
 		conversation.setupSprites( gl, isHd, pleaseLoadSpritesTheme );
+		if (mTheme == pleaseLoadSpritesTheme) {
+			checkThemeSprites();
+		}
 		
 		// Clearing the request flag means the load runs once per request rather than on every
 		// call. Progress goes back to zero together with the flag.
@@ -10286,6 +10293,9 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						if (mOnLift == null) {
 							mOnLift = (Lift) mGrid[getPlayerPosY()][getPlayerPosX()].getPassableObject(3);
 						}
+						if (mOnLift == null) {
+							return true;
+						}
 
 						if (! mOnLift.isBroken()) {
 							//check if the lift is moving the other way
@@ -10309,6 +10319,9 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						//find lift at player position and information if none already selected
 						if (mOnLift == null) {
 							mOnLift = (Lift) mGrid[getPlayerPosY()][getPlayerPosX()].getPassableObject(3);
+						}
+						if (mOnLift == null) {
+							return true;
 						}
 
 						if (! mOnLift.isBroken()) {
@@ -12748,7 +12761,10 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 					quitLevel();
 				}
 			} else {
-				mStateStack.peek().endState();
+				// The screen handles Back first (Options saves there), then ends as before.
+				GameState top = mStateStack.peek();
+				top.onKeyDown(KeyEvent.KEYCODE_BACK);
+				top.endState();
 			}
 		} else {
 			// An empty stack or state 12 ends the app. Back is always reported as handled.

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import au.com.norlenex.mine2.tools.SpriteHandler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,18 @@ public class FrontEndTest {
 		assertEquals("ores and gems", 4, (int) ReflectionHelpers.<Integer>getField(Host.top(main.core), "mChapter"));
 		tapButtonWhenReady(7);
 		assertEquals("next page", 1, (int) ReflectionHelpers.<Integer>getField(Host.top(main.core), "mPage"));
+	}
+
+	@Test
+	public void aNewRainforestFreeplayGameDigsRainforestDirt() throws Exception {
+		progress().edit().putInt("Level_21_15_b", 1).commit();
+		for (int[] screenAndButton : new int[][] {{12, 0}, {30, 0}, {14, 0}, {34, 1}, {24, 1}}) {
+			assertTrue(Host.waitForScreen(main.core, screenAndButton[0], 20000));
+			Host.tapButton(main.core, screenAndButton[1]);
+		}
+		waitForState(4, 60000);
+		assertTrue(Host.waitFor(() -> SpriteHandler.raindirt != null
+				&& SpriteHandler.dirt.getTexture() == SpriteHandler.raindirt.getTexture(), 30000));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 
 import lifx.java.android.client.LFXClient;
@@ -46,6 +47,15 @@ public class OptionsTest {
 		assertFalse(options.getBoolean("sound", true));
 		assertFalse(options.getBoolean("vibration", true));
 		assertFalse((Boolean) ReflectionHelpers.getField(main.core, "mSoundEnabled"));
+	}
+
+	@Test
+	public void theBackKeyStoresTheChoices() throws Exception {
+		Host.tapButton(main.core, 2);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(Host.waitForScreen(main.core, 12, 20000));
+		assertFalse(main.getSharedPreferences("GM2Options", Context.MODE_PRIVATE).getBoolean("sound", true));
 	}
 
 	@Test

@@ -177,6 +177,16 @@ public class PlayTest {
 	}
 
 	@Test
+	public void upOrDownOnTheFrameAfterSteppingOffTheLiftIsIgnored() throws Exception {
+		goUnderground();
+		// The frames stop at the moment the player has left the lift while its controls still show.
+		Host.destroySurface(main.core);
+		ReflectionHelpers.setField(main.core, "mLiftControlState", 1);
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+		assertEquals(9, main.core.getPlayerPosY());
+	}
+
+	@Test
 	public void diggingDownRemovesTheTileBelowAndPutsItsOreInTheBag() throws Exception {
 		goUnderground();
 		int x = main.core.getPlayerPosX(), y = main.core.getPlayerPosY();
