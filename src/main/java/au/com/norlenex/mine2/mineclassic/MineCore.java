@@ -480,7 +480,7 @@ public class MineCore extends AndroidGLGame {
                 for(int x = 0; x < gridTypes[0].length; ++x) {
                     if(gridTypes[y][x] >= 1000) {
                         if(gridTypes[y][x] - 1000 >= 100) {
-                            if(gridTypes[y][x] - 1000 > 19 && gridTypes[y][x] - 1000 <= 24) {
+                            if(gridTypes[y][x] - 1100 > 19 && gridTypes[y][x] - 1100 <= 24) {
                                 grid[y][x].setType(19, getToughnessForDepth(y), grid);
                                 grid[y][x].setSprite(gridTypes[y][x] - 1100 - 19 + 56);
                             } else {

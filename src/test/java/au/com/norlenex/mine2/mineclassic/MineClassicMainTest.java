@@ -113,9 +113,7 @@ public class MineClassicMainTest {
 	 * hole.
 	 */
 	private void digGoldBelowTheEntrance() throws Exception {
-		assertEquals("a new game asks about the tutorial", 6, (int) field("inputMode"));
-		tap(0.9f, 0.9f);
-		assertTrue(Host.waitFor(() -> (int) field("inputMode") == 1, 20000));
+		declineTheTutorial();
 		for (int toX = 19; toX <= 23; toX++)
 			walk(KeyEvent.KEYCODE_DPAD_RIGHT, toX);
 		grid()[4][23].setType(Tile.TILE_GOLD, grid());
@@ -126,6 +124,20 @@ public class MineClassicMainTest {
 			Host.waitFor(() -> (int) field("input") == 0, 1000);
 		}
 		Host.waitFor(() -> y() > 3 && (float) field("animating") == 0, 3000);
+	}
+
+	private void declineTheTutorial() throws Exception {
+		assertEquals("a new game asks about the tutorial", 6, (int) field("inputMode"));
+		tap(0.9f, 0.9f);
+		assertTrue(Host.waitFor(() -> (int) field("inputMode") == 1, 20000));
+	}
+
+	/** Steps up into the camp from column 19 and saves there. */
+	private void saveAtTheCamp() throws Exception {
+		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "1.minersave");
+		press(KeyEvent.KEYCODE_DPAD_UP, () -> (int) field("inputMode") == 4);
+		tap(0.1f, 0.9f);
+		assertTrue("the camp saves", Host.waitFor(() -> save.exists() && (int) field("inputMode") == 1, 20000));
 	}
 
 	@Test
@@ -142,7 +154,6 @@ public class MineClassicMainTest {
 
 	@Test
 	public void theCampSavesTheSlotAndLoadingBringsTheGridAndBagBack() throws Exception {
-		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "1.minersave");
 		start();
 		digGoldBelowTheEntrance();
 		// ladders back up out of the hole
@@ -152,9 +163,7 @@ public class MineClassicMainTest {
 		}
 		for (int toX = 22; toX >= 19; toX--)
 			walk(KeyEvent.KEYCODE_DPAD_LEFT, toX);
-		press(KeyEvent.KEYCODE_DPAD_UP, () -> (int) field("inputMode") == 4);
-		tap(0.1f, 0.9f);
-		assertTrue("the camp saves", Host.waitFor(() -> save.exists() && (int) field("inputMode") == 1, 20000));
+		saveAtTheCamp();
 
 		int[][] saved = types(grid());
 		int ladders = bag().BAG_ITEMS[1].getNumber();
@@ -163,6 +172,21 @@ public class MineClassicMainTest {
 		assertEquals(9, bag().getFreeSpace());
 		assertEquals(Tile.TILE_GOLD, bag().getLastOre().getType());
 		assertEquals("the ladders left after climbing out", ladders, bag().BAG_ITEMS[1].getNumber());
+	}
+
+	@Test
+	public void aSignOnASupportedTileComesBackFromTheSaveAsASign() throws Exception {
+		start();
+		declineTheTutorial();
+		Tile sign = grid()[10][24];
+		sign.setType(Tile.TILE_SIGN, grid());
+		sign.setHasSupport(true);
+		sign.setDiscovered(true);
+		walk(KeyEvent.KEYCODE_DPAD_RIGHT, 19);
+		saveAtTheCamp();
+		start();
+		assertEquals(Tile.TILE_SIGN, grid()[10][24].getType());
+		assertEquals(Tile.GFX_SIGN_WARNING, grid()[10][24].getSprite());
 	}
 
 	private static int[][] types(Tile[][] grid) {
