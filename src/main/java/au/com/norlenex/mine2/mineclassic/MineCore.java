@@ -4484,10 +4484,14 @@ public class MineCore extends AndroidGLGame {
 	public boolean onKeyDown(int keyCode){
 		boolean succeed = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Back in modes 2, 3 and 9 is sent as input 9; elsewhere it opens bubble 13 only once.
-			if(inputMode ==2||inputMode ==3||inputMode ==9)
+			// Back in modes 2 and 3 is sent as input 9; in map mode 9 it closes the map as the
+			// map's back tap does; elsewhere it opens bubble 13 only once.
+			if(inputMode ==2||inputMode ==3)
 				input = 9;
-			else	if(inputMode != 13){
+			else if(inputMode ==9){
+				zoomIn = false;
+				retractBubble(9);
+			}else	if(inputMode != 13){
 				bringInBubble(13);
 				inputMode = 13;
 			}		

@@ -189,6 +189,18 @@ public class MineClassicMainTest {
 		assertEquals(Tile.GFX_SIGN_WARNING, grid()[10][24].getSprite());
 	}
 
+	@Test
+	public void backOnTheMapReturnsToPlayWithTheBackpackClosed() throws Exception {
+		start();
+		declineTheTutorial();
+		tap(0.9f, 0.1f);
+		assertTrue("the map opens", Host.waitFor(() -> (int) field("inputMode") == 9, 2000));
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue("Back closes the map", Host.waitFor(() -> (int) field("inputMode") == 1, 5000));
+		Thread.sleep(500);
+		assertEquals("the backpack stays closed", 1, (int) field("inputMode"));
+	}
+
 	private static int[][] types(Tile[][] grid) {
 		int[][] types = new int[grid.length][grid[0].length];
 		for (int y = 0; y < grid.length; y++)
