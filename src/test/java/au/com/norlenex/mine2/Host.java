@@ -124,6 +124,17 @@ public final class Host {
 		}
 	}
 
+	/** Taps a button of a screen that turns touches upside down itself (the shop). */
+	public static void tapButtonFromBottom(MineCore core, int index) {
+		Button button = ((Button[]) ReflectionHelpers.getField(top(core), "buttons"))[index];
+		float x = ReflectionHelpers.getField(button, "x");
+		float y = ReflectionHelpers.getField(button, "y");
+		float scale = ReflectionHelpers.getField(button, "scale");
+		int width = ReflectionHelpers.getField(button, "width");
+		boolean centre = ReflectionHelpers.getField(button, "centre");
+		tap(core, centre ? x : x + width, core.mCanvasHeight - (y + 25f * scale));
+	}
+
 	/** Presses and releases a button of the screen on top, at the middle of its touch box. */
 	public static void tapButton(MineCore core, int index) {
 		GameState state = top(core);

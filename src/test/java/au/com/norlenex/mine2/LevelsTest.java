@@ -1,6 +1,7 @@
 package au.com.norlenex.mine2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -164,6 +165,7 @@ public class LevelsTest {
 		ShopStatus shop = ReflectionHelpers.getField(Host.top(core), "shop");
 		for (int type : types) {
 			Host.waitFor(() -> false, 1500);
+			assertTrue("the bag is sold", Host.waitFor(() -> !ReflectionHelpers.<Boolean>getField(shop, "mQueueing"), 30000));
 			while (true) {
 				int[] items = shop.getItemTypeArray();
 				float offset = ReflectionHelpers.getField(shop, "mCurrentOffset");
@@ -177,9 +179,9 @@ public class LevelsTest {
 				else
 					press(RIGHT);
 			}
-			press(DOWN);
-			press(ACT);
-			press(UP);
+			// The Buy button is touched: its key would buy twice (the focused game view and then the activity
+			// take an unhandled key).
+			Host.tapButtonFromBottom(core, 0);
 		}
 		Host.waitFor(() -> false, 1500);
 		press(KeyEvent.KEYCODE_BACK);
@@ -283,12 +285,15 @@ public class LevelsTest {
 		}
 	}
 
+	/** The player has done the whole tutorial and replays its level 3: level 4 stays done. */
 	@Test
-	public void rescueFindsTheTrappedMiner() throws Exception {
+	public void rescueFindsTheTrappedMinerAndTheReplayKeepsTheNextLevelDone() throws Exception {
 		play(0, 3);
 		down(9);
 		press(ACT);
 		assertPrimaryDone();
+		hold(0, () -> progress("Level_0_3") == 2);
+		assertEquals(2, progress("Level_0_4"));
 	}
 
 	@Test
@@ -429,6 +434,23 @@ public class LevelsTest {
 		Host.tap(core, 240, 100);
 		hold(0, () -> secondaries()[0].isComplete());
 		hold(0, () -> progress("Level_22_16_b") == 3);
+	}
+
+	@Test
+	public void thePlaneBuiltFromPartsBoughtWithTheLevelsGoldCompletesTheLevel() throws Exception {
+		play(21, 1);
+		buyWithGold(11, 146, 146, 144, 144, 144, 144);
+		use(103);
+		// Down the ladders into row 6, stopping on the ladder (at its foot the key digs on down).
+		hold(DOWN, () -> ReflectionHelpers.<Float>getField(core, "yOffset") > 6 * 64 + 22);
+		hold(LEFT, () -> ores(12) >= 15);
+		walkTo(29);
+		up(4);
+		shop(145);
+		walkTo(15);
+		assertFalse("only the plane completes the level", core.getStats().getPrimaryObjective().isComplete());
+		Host.tap(core, 240, 100);
+		assertPrimaryDone();
 	}
 
 	@Test

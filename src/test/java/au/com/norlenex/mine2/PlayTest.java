@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import au.com.norlenex.mine2.framework.Button;
 import au.com.norlenex.mine2.framework.MuseumStatus;
 import au.com.norlenex.mine2.types.Dirt;
 import au.com.norlenex.mine2.types.InvOre;
@@ -133,18 +132,6 @@ public class PlayTest {
 				() -> main.core.getPlayerPosX() == column);
 	}
 
-	/** Taps a button of a screen that turns touches upside down itself (the shop). */
-	private void tapButtonFromBottom(int index) throws Exception {
-		waitForInput();
-		Button button = ((Button[]) ReflectionHelpers.getField(Host.top(main.core), "buttons"))[index];
-		float x = ReflectionHelpers.getField(button, "x");
-		float y = ReflectionHelpers.getField(button, "y");
-		float scale = ReflectionHelpers.getField(button, "scale");
-		int width = ReflectionHelpers.getField(button, "width");
-		boolean centre = ReflectionHelpers.getField(button, "centre");
-		Host.tap(main.core, centre ? x : x + width, main.core.mCanvasHeight - (y + 25f * scale));
-	}
-
 	private String toastTitle() {
 		return main.core.mCurrentToast == null ? null : ReflectionHelpers.getField(main.core.mCurrentToast, "title");
 	}
@@ -219,7 +206,8 @@ public class PlayTest {
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitForState(9, 20000);
 		int ladders = main.core.getInventory().getItemCount(105);
-		tapButtonFromBottom(0);
+		waitForInput();
+		Host.tapButtonFromBottom(main.core, 0);
 		assertTrue("cash was taken", Host.waitFor(() -> main.core.getInventory().getCash() < 1000, 20000));
 		assertEquals("the first item on sale, a ladder, is in the bag", ladders + 1, main.core.getInventory().getItemCount(105));
 	}
