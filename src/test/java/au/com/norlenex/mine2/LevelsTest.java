@@ -441,8 +441,12 @@ public class LevelsTest {
 		play(21, 1);
 		buyWithGold(11, 146, 146, 144, 144, 144, 144);
 		use(103);
-		// Down the ladders into row 6, stopping on the ladder (at its foot the key digs on down).
-		hold(DOWN, () -> ReflectionHelpers.<Float>getField(core, "yOffset") > 6 * 64 + 22);
+		// Down the ladders in short steps to the middle of row 6, stopping on the ladder (at its foot the key digs on).
+		while (ReflectionHelpers.<Float>getField(core, "yOffset") < 6 * 64 + 32) {
+			key(DOWN, KeyEvent.ACTION_DOWN);
+			Host.waitFor(() -> false, 30);
+			key(DOWN, KeyEvent.ACTION_UP);
+		}
 		hold(LEFT, () -> ores(12) >= 15);
 		walkTo(29);
 		up(4);
