@@ -442,7 +442,8 @@ public class MineMain extends Activity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return core.onKeyDown(keyCode, event);
+		// The focused game view has had the key already; what it leaves goes to the activity's own handling.
+		return (!core.hasFocus() && core.onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {

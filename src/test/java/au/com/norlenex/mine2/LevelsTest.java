@@ -179,8 +179,6 @@ public class LevelsTest {
 				else
 					press(RIGHT);
 			}
-			// The Buy button is touched: its key would buy twice (the focused game view and then the activity
-			// take an unhandled key).
 			Host.tapButtonFromBottom(core, 0);
 		}
 		Host.waitFor(() -> false, 1500);

@@ -52,8 +52,8 @@ public class OptionsTest {
 	@Test
 	public void theBackKeyStoresTheChoices() throws Exception {
 		Host.tapButton(main.core, 2);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(Host.waitForScreen(main.core, 12, 20000));
 		assertFalse(main.getSharedPreferences("GM2Options", Context.MODE_PRIVATE).getBoolean("sound", true));
 	}

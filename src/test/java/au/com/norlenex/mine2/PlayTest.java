@@ -109,6 +109,13 @@ public class PlayTest {
 		main.core.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
+	/** Presses and lets go of a key as a device hands it to the activity. */
+	private void pressOnDevice(int keyCode) throws Exception {
+		waitForInput();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
 	/** Presses a D-pad key again and again (a dig takes one press a blow) until the condition holds, then lets go. */
 	private void hold(int keyCode, java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		assertTrue(holds(keyCode, condition, 60000));
@@ -169,7 +176,7 @@ public class PlayTest {
 		// The frames stop at the moment the player has left the lift while its controls still show.
 		Host.destroySurface(main.core);
 		ReflectionHelpers.setField(main.core, "mLiftControlState", 1);
-		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
 		assertEquals(9, main.core.getPlayerPosY());
 	}
 
@@ -199,17 +206,30 @@ public class PlayTest {
 				Host.waitFor(() -> main.core.getInventory().getCash() == paid, 20000));
 	}
 
-	@Test
-	public void buyingInTheShopTakesCashAndGivesTheItem() throws Exception {
+	/** Walks into the shop with $1000 more in hand; gives the ladders in the bag. */
+	private int enterTheShopWithCash() throws Exception {
 		main.core.getInventory().addCash(1000);
 		walkTo(33);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitForState(9, 20000);
-		int ladders = main.core.getInventory().getItemCount(105);
+		return main.core.getInventory().getItemCount(105);
+	}
+
+	@Test
+	public void buyingInTheShopTakesCashAndGivesTheItem() throws Exception {
+		int ladders = enterTheShopWithCash();
 		waitForInput();
 		Host.tapButtonFromBottom(main.core, 0);
 		assertTrue("cash was taken", Host.waitFor(() -> main.core.getInventory().getCash() < 1000, 20000));
 		assertEquals("the first item on sale, a ladder, is in the bag", ladders + 1, main.core.getInventory().getItemCount(105));
+	}
+
+	@Test
+	public void onePressOfTheKeyOnTheFocusedBuyButtonBuysOne() throws Exception {
+		int ladders = enterTheShopWithCash();
+		pressOnDevice(KeyEvent.KEYCODE_DPAD_DOWN);
+		pressOnDevice(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("one ladder more", ladders + 1, main.core.getInventory().getItemCount(105));
 	}
 
 	@Test
@@ -266,9 +286,7 @@ public class PlayTest {
 
 	@Test
 	public void backAndYesQuitsTheLevelToTheMenu() throws Exception {
-		waitForInput();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressOnDevice(KeyEvent.KEYCODE_BACK);
 		answerYesUntil(() -> Host.top(main.core).getState() != 4);
 		assertEquals("back at the freeplay slots", 14, Host.top(main.core).getState());
 	}
