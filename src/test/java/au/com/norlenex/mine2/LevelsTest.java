@@ -113,9 +113,9 @@ public class LevelsTest {
 		return count == null ? 0 : count;
 	}
 
-	/** Digs along the row to the right until the bag holds n ores of the type, then climbs out. */
-	private void dig(int type, int n) throws Exception {
-		hold(RIGHT, () -> ores(type) >= n);
+	/** Digs along the row to the right until the condition holds, then climbs out. */
+	private void dig(Callable<Boolean> until) throws Exception {
+		hold(RIGHT, until);
 		walkTo(29);
 		up(4);
 	}
@@ -220,7 +220,7 @@ public class LevelsTest {
 	/** Digs the level's gold out beside the way down, sells it and buys the items given. */
 	private void buyWithGold(int gold, int... types) throws Exception {
 		down(6);
-		dig(12, gold);
+		dig(() -> ores(12) >= gold);
 		shop(types);
 		walkTo(29);
 	}
@@ -364,8 +364,8 @@ public class LevelsTest {
 	public void coalIsDugThenSoldAtTheShop() throws Exception {
 		play(1, 0);
 		down(6);
-		dig(11, 5);
-		assertPrimaryDone();
+		// The objective counts finds, which a rich seam puts more of into the bag than it counts.
+		dig(() -> core.getStats().getPrimaryObjective().isComplete());
 		shop();
 		hold(0, () -> progress("Level_1_0_b") == 3);
 	}
