@@ -113,9 +113,9 @@ public class LevelsTest {
 		return count == null ? 0 : count;
 	}
 
-	/** Digs along the row to the right until the condition holds, then climbs out. */
-	private void dig(Callable<Boolean> until) throws Exception {
-		hold(RIGHT, until);
+	/** Digs along the row in the direction given until the condition holds, then climbs out. */
+	private void dig(int direction, Callable<Boolean> until) throws Exception {
+		hold(direction, until);
 		walkTo(29);
 		up(4);
 	}
@@ -220,7 +220,7 @@ public class LevelsTest {
 	/** Digs the level's gold out beside the way down, sells it and buys the items given. */
 	private void buyWithGold(int gold, int... types) throws Exception {
 		down(6);
-		dig(() -> ores(12) >= gold);
+		dig(RIGHT, () -> ores(12) >= gold);
 		shop(types);
 		walkTo(29);
 	}
@@ -365,7 +365,7 @@ public class LevelsTest {
 		play(1, 0);
 		down(6);
 		// The objective counts finds, which a rich seam puts more of into the bag than it counts.
-		dig(() -> core.getStats().getPrimaryObjective().isComplete());
+		dig(RIGHT, () -> core.getStats().getPrimaryObjective().isComplete());
 		shop();
 		hold(0, () -> progress("Level_1_0_b") == 3);
 	}
@@ -445,9 +445,7 @@ public class LevelsTest {
 			Host.waitFor(() -> false, 30);
 			key(DOWN, KeyEvent.ACTION_UP);
 		}
-		hold(LEFT, () -> ores(12) >= 15);
-		walkTo(29);
-		up(4);
+		dig(LEFT, () -> ores(12) >= 15);
 		shop(145);
 		walkTo(15);
 		assertFalse("only the plane completes the level", core.getStats().getPrimaryObjective().isComplete());
