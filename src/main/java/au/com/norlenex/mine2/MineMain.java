@@ -476,6 +476,7 @@ public class MineMain extends Activity implements
 						"Note: this feature is experimental!", 0);
 			}
 			Log.d("MINE", "OK");
+			return true;
 		} catch (Exception e) {
 			core.mCurrentToast = new Toast(2, "*RError!", "Lifx lights not found",
 					0);
