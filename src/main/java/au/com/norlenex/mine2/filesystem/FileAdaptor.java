@@ -45,8 +45,10 @@ public class FileAdaptor {
 						
 						try {
 							if (!saveDir.exists()) {
-								if (!saveDir.mkdir())
+								if (!saveDir.mkdir()) {
 									parentCore.autosaveFinished(false);  // couldn't make the dir - sigh!
+									return;
+								}
 							}
 							
 							// write the core save (.msc)
@@ -56,17 +58,20 @@ public class FileAdaptor {
 							saveFile.createNewFile();
 							
 							FileOutputStream fileOut = new FileOutputStream(saveFile);
-							ObjectOutputStream out = new ObjectOutputStream(fileOut);
-							out.writeObject(saveData);
-							out.close();
-							fileOut.close();
+							ObjectOutputStream out;
+							try {
+								out = new ObjectOutputStream(fileOut);
+								out.writeObject(saveData);
+								out.close();
+							} finally {
+								fileOut.close();
+							}
 							
 							// write the chunked maps which have changed - files are .msv chunks of 25x25
 							Chunk[][] chunks = saveData.getChunks();
 							for (int i = 0; i < chunks.length; i++) {
 								for (int j = 0; j < chunks[i].length; j++) {
 									if (chunks[i][j].hasChanged()) {
-										chunks[i][j].setHasChanged(false);
 										int[] dims = new int[2];
 										dims[0] = dims[1] = 25;
 										// copy out just this chunk here
@@ -82,11 +87,15 @@ public class FileAdaptor {
 										saveFile.createNewFile();
 										
 										fileOut = new FileOutputStream(saveFile);
-										out = new ObjectOutputStream(fileOut);
-										out.writeObject(tempGrid);
-										
-										out.close();
-										fileOut.close();
+										try {
+											out = new ObjectOutputStream(fileOut);
+											out.writeObject(tempGrid);
+											
+											out.close();
+										} finally {
+											fileOut.close();
+										}
+										chunks[i][j].setHasChanged(false);
 									}
 								}
 							}
@@ -134,8 +143,10 @@ public class FileAdaptor {
 						
 						try {
 							if (!backupDir.exists()) {
-								if (!backupDir.mkdir())
+								if (!backupDir.mkdir()) {
 									parentCore.backupFinished(false); // couldn't make the backup dir
+									return;
+								}
 							}
 							
 							String[] files = null;
@@ -152,11 +163,17 @@ public class FileAdaptor {
 
 							for (String filename: files) {
 								InputStream in = new FileInputStream(new File(savesDir, filename));
-								OutputStream out = new FileOutputStream(new File(backupDir, filename));
-								copyFile(in, out);
-								in.close();
-								out.flush();
-								out.close();
+								try {
+									OutputStream out = new FileOutputStream(new File(backupDir, filename));
+									try {
+										copyFile(in, out);
+										out.flush();
+									} finally {
+										out.close();
+									}
+								} finally {
+									in.close();
+								}
 							}
 							
 							// OK - finished successfully
@@ -336,6 +353,8 @@ public class FileAdaptor {
 			} catch (Exception e) {
 				return false;
 			}
+		} else {
+			return false;
 		}
 		
 		new Thread(new Runnable() {
@@ -449,22 +468,18 @@ public class FileAdaptor {
 			saveFile.delete();
 			
 			// delete each chunk
-			for (int y = 0; true; y++) {
-				int x = 0;
-				for (x = 0; true; x++) {
-					File chunkFile = new File(dir, (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-" + y + "_" + x + ".msv");
-					if (chunkFile.exists()) {
-						// delete the chunk map
-						chunkFile.delete();
-					} else {
-						// finished with this set of chunks
-						break;
-					}
+			final String chunkPrefix = (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-";
+			FilenameFilter chunkFilter = new FilenameFilter() {
+				@Override
+				public boolean accept(File directory, String filename) {
+					return filename.startsWith(chunkPrefix) && filename.endsWith(".msv");
 				}
-				
-				if (x == 0) {
-					// all chunks included in this one
-					break;
+			};
+			File[] chunkFiles = dir.listFiles(chunkFilter);
+			if (chunkFiles != null) {
+				for (File chunkFile : chunkFiles) {
+					// delete the chunk map
+					chunkFile.delete();
 				}
 			}
 			
@@ -477,29 +492,18 @@ public class FileAdaptor {
 			backupFile.delete();
 			
 			// delete each backup chunk
-			for (int y = 0; true; y++) {
-				int x = 0;
-				for (x = 0; true; x++) {
-					File chunkFile = new File(new File(storageDir, BACKUP_LOCATION), (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-" + y + "_" + x + ".msv");
-					if (chunkFile.exists()) {
-						// delete the chunk map
-						chunkFile.delete();
-					} else {
-						// finished with this set of chunks
-						break;
-					}
-				}
-				
-				if (x == 0) {
-					// all chunks included in this one
-					break;
+			chunkFiles = new File(storageDir, BACKUP_LOCATION).listFiles(chunkFilter);
+			if (chunkFiles != null) {
+				for (File chunkFile : chunkFiles) {
+					// delete the chunk map
+					chunkFile.delete();
 				}
 			}
 			
 		} else {
 			return false;
 		}
-		return false;
+		return true;
 	}
 	
 	// Retrieve a list of saved games, constructed as SaveSlots
@@ -525,12 +529,16 @@ public class FileAdaptor {
 					continue; // not a core save file
 				final Date d = new Date(f.lastModified());
 				try {
-					final int fileNum = Integer.valueOf(f.getName().substring(4, f.getName().indexOf("-c"))); // the id between the f_<chapter>_ prefix and the -c.msc suffix
+					final int fileNum = Integer.valueOf(f.getName().substring(f.getName().lastIndexOf('_') + 1, f.getName().indexOf("-c"))); // the id between the f_<chapter>_ prefix and the -c.msc suffix
 					FileInputStream fis = new FileInputStream(f);
-					ObjectInputStream in = new ObjectInputStream(fis);
-					final SaveGame save = (SaveGame) in.readObject();
-					in.close();
-					fis.close();
+					final SaveGame save;
+					try {
+						ObjectInputStream in = new ObjectInputStream(fis);
+						save = (SaveGame) in.readObject();
+						in.close();
+					} finally {
+						fis.close();
+					}
 
 					long diff = (new Date()).getTime() - d.getTime();
 					int diffDays = (int) (diff / 86400000l);
@@ -596,7 +604,7 @@ public class FileAdaptor {
 	
 	// Is the SD card mounted
 	public static boolean hasSDCard() {
-		if (Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED)) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return true;
 		} else {
 			return false;
