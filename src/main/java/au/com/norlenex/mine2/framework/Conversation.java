@@ -726,11 +726,11 @@ public class Conversation {
 
 			if (currentState == STATE_WAITING || currentState == STATE_ENDED) {
 				if (isQuestion) {
-					textRenderer.drawString(gl, 185, -288 - mSlideOffset, mYes,
+					textRenderer.drawString(gl, 185, -288 + mSlideOffset, mYes,
 							false, 0.55f, false, true);
-					textRenderer.drawString(gl, 315, -288 - mSlideOffset, mNo,
+					textRenderer.drawString(gl, 315, -288 + mSlideOffset, mNo,
 							false, 0.55f, false, true);
-				} else {
+				} else if (curLine != source.length - 1) {
 					if (mSecondTimer > 500) {
 
 						gl.glColor4f(1.0f, 1.0f, 1.0f, 0.3f);
@@ -1683,6 +1683,10 @@ public class Conversation {
 				} else {
 
 					rightCharacter = mHeadShoulderShopKeeper;
+
+					if (showStars == LOCATION_RIGHT || showStars == LOCATION_FIRE_RIGHT) {
+						showStars = LOCATION_NONE;
+					}
 
 					rightCharacterBlink = mShopKeeperBlink;
 					mRightBlinkX = 469;
