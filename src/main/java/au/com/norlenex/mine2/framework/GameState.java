@@ -44,7 +44,7 @@ public abstract class GameState {
 		//end / start 'sliders/scene changes'
 		if (mEnding > 0 && endingFades()) {
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			// Alpha is 1-mEnding/300. Because endState sets 1, this begins near opaque.
+			// Alpha is 1-mEnding/300. Because endState sets 300, this begins transparent.
 			gl.glColor4f(0, 0, 0, 1f - (mEnding / 300f));
 			parent.drawSprite(gl, SpriteHandler.cutoff, 0, 0,	mCanvasHeight, 3, 0,	1, 1);	
 			gl.glColor4f(0, 0, 0, 1);	
@@ -162,8 +162,8 @@ public abstract class GameState {
 	}
 
 	public void endState() {
-		// Ending finishes on the next update whose elapsed is at least 1.
-		mEnding = 1f;
+		// The end fade runs over 300 units of elapsed time.
+		mEnding = 300f;
 	}
 	
 	public void endStateImmediately() {
