@@ -638,7 +638,7 @@ public class LevelSpecification implements Serializable{
 	}
 
 	public void setHasDonated(boolean hasDonated) {
-		this.hasDonated = true;
+		this.hasDonated = hasDonated;
 	}
 	
 	public int getDonationItem() {
@@ -662,7 +662,7 @@ public class LevelSpecification implements Serializable{
 	}
 
 	public void setHasDonated2(boolean hasDonated) {
-		this.hasDonated2 = true;
+		this.hasDonated2 = hasDonated;
 	}
 	
 	public int getDonationItem2() {
@@ -687,7 +687,7 @@ public class LevelSpecification implements Serializable{
 	}
 
 	public void setHasDonated3(boolean hasDonated) {
-		this.hasDonated3 = true;
+		this.hasDonated3 = hasDonated;
 	}
 	
 	public int getDonationItem3() {
@@ -859,7 +859,7 @@ public class LevelSpecification implements Serializable{
 
 
 	public void setShopIsTV(boolean shopIsTV) {
-		this.shopIsTV = true;
+		this.shopIsTV = shopIsTV;
 	}
 
 
