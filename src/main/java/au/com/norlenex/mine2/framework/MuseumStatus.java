@@ -39,7 +39,8 @@ public class MuseumStatus implements Serializable{
     private HashMap<Integer, Integer> mObtainedItems = new HashMap<Integer, Integer>();
     /**
      * After deserialization, transient fields hold Java defaults (0, false, 0f), not these
-     * initializers, so mCurrentItemPos and the squish sizes start at 0 rather than -1 or 1.
+     * initializers, so reset sets mCurrentItemPos, the next item and the squish sizes back to -1
+     * or 1.
      */
     private transient int mCurrentCollectionPos = 0;
     
@@ -75,6 +76,12 @@ public class MuseumStatus implements Serializable{
     
     public void reset(MineCore core){
         mParent = core;
+        mCurrentItemPos = -1;
+        nextNewItem = -1;
+        nextNewItemPage = -1;
+        nextNewItemLocation = -1;
+        mItemSquishWidth = 1;
+        mItemSquishHeight = 1;
     }
       
     private boolean jumpToCollection = false;
@@ -103,6 +110,10 @@ public class MuseumStatus implements Serializable{
                     jumpToCollection = false;
                     if (nextNewItemPage>=0 && nextNewItemPage<=3){
                         mCurrentCollectionPos = nextNewItemPage;
+                        if (backgroundXOffset != 0){
+                            backgroundXOffset = 0;
+                            mParent.getConversation().setBouncing(false);
+                        }
                     }
                 }
             }
@@ -469,6 +480,7 @@ public class MuseumStatus implements Serializable{
                 gl.glColor4f(1, 1, 1, 1);
             } catch (ArrayIndexOutOfBoundsException e){
                 // just catch sometimes will be off by one
+                gl.glColor4f(1, 1, 1, 1);
             }
             
             // draw bold text
@@ -663,6 +675,9 @@ public class MuseumStatus implements Serializable{
         if (nextNewItem != -1){
             mObtainedItems.put(nextNewItem, STATUS_OLD);
             nextNewItem = -1;
+            mItemSquishTimer = 0;
+            mItemSquishWidth = 1;
+            mItemSquishHeight = 1;
         }
     }
     
