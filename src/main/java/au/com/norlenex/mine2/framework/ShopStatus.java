@@ -611,6 +611,7 @@ public class ShopStatus {
 		// scroll. Other presses are not handled and return false.
 		if(action == MotionEvent.ACTION_DOWN && y < 130) { // record where user pressed on the shop items rect
 			touchDownX  = x;
+			mSpeed = 0;
 		}
 		else if(action == MotionEvent.ACTION_DOWN && y < 200) { // user's touch tried to stop the scroll momentum - use a bigger rect that allows them a 'cancel' area
 			mMomentum = 0;
