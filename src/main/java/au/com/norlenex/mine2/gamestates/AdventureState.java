@@ -352,7 +352,7 @@ public class AdventureState extends GameState implements LoadingListener {
 			stringBuf.insert(0,LOADING);
 			parent.drawSprite(gl, SpriteHandler.loadingBarBase,275,0, canvasHeight-150+mBookPos,2, 0f, 1f,1f);
 			// The bar is scaled horizontally by the loaded fraction, from 0 to 1.
-			parent.drawSprite(gl, SpriteHandler.loadingBar,(mLoadingPercentage/(float)100)>10?277:278,0, canvasHeight-147.5f+mBookPos,2, 0f, mLoadingPercentage/(float)100,1f,true);
+			parent.drawSprite(gl, SpriteHandler.loadingBar,mLoadingPercentage>10?277:278,0, canvasHeight-147.5f+mBookPos,2, 0f, mLoadingPercentage/(float)100,1f,true);
 			parent.drawString(gl, 330+5, canvasHeight-123 + mBookPos, stringBuf, true, 0.6f);
 		} else {
 			// The left page shows level (mPage*2)-1, the right page level mPage*2
@@ -675,6 +675,9 @@ public class AdventureState extends GameState implements LoadingListener {
 		starTotal = 0;
 		for (int i=0; i<pins.length; i++) {
 			pins[i].setStatus(sp.getInt("Level_"+chapter+"_"+i, 0));
+			if (chapter == 4) {
+				pins[i].setStatus(1);
+			}
 			int stars = sp.getInt("Level_"+chapter+"_"+i+"_b", 0);
 			pins[i].setBest(stars);
 			starTotal += stars;
