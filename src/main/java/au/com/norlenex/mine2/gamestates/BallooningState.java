@@ -514,6 +514,7 @@ public class BallooningState extends GameState {
 				mBgYOffset = 0;
 			} else { 
 				bg = SpriteHandler.mBgMountainNorm;
+				bgIsTurbine = false;
 				mBgYOffset = 0;
 			}
 		}
@@ -532,6 +533,7 @@ public class BallooningState extends GameState {
 				mBgYOffset2 = 0;
 			} else { 
 				bg2 = SpriteHandler.mBgMountainNorm;
+				bg2IsTurbine = false;
 				mBgYOffset2 = 0;
 			}
 		}
