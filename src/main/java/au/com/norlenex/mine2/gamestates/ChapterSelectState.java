@@ -82,8 +82,8 @@ public class ChapterSelectState extends GameState
 		
 		// onResume sets these labels again from the star totals, so the labels set here hold only
 		// until then.
-		buttons[BUTTON_MEDIUM].setLabel("*OMedium");
-		buttons[BUTTON_HARD].setLabel("*OHard");
+		buttons[BUTTON_MEDIUM].setLabel(starTotal1 < 10 ? "*GMedium" : "*OMedium");
+		buttons[BUTTON_HARD].setLabel(starTotal2 < 10 ? "*GHard" : "*OHard");
 	}
 	
 	@Override
