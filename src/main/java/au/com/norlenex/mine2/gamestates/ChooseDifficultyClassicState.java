@@ -49,7 +49,7 @@ public class ChooseDifficultyClassicState extends GameState implements LoadingLi
 		buttons[BUTTON_KIDS] = new Button("*OKIDS", "*RKIDS", 0.7f, 335, (int)(parent.mCanvasHeight - 64));
 		buttons[BUTTON_EASY] = new Button("*OEASY", "*REASY", 0.7f, 335, (int)(parent.mCanvasHeight - 103));
 		buttons[BUTTON_MEDIUM] = new Button("*OMEDIUM", "*RMEDIUM", 0.7f, 335, (int)(parent.mCanvasHeight - 142));
-		buttons[BUTTON_HARD] = new Button("*OHARD", "RGHARD", 0.7f, 335, (int)(parent.mCanvasHeight - 181));
+		buttons[BUTTON_HARD] = new Button("*OHARD", "*RHARD", 0.7f, 335, (int)(parent.mCanvasHeight - 181));
 		buttons[BUTTON_EXTREME] = new Button("*OEXTREME", "*REXTREME", 0.7f, 335, (int)(parent.mCanvasHeight - 220));
 		buttons[BUTTON_BACK] = new Button("*OBack", "*RBack", 0.7f, 130, (int)(parent.mCanvasHeight - 238));
 		if (parent.isGoogleTV())
