@@ -269,21 +269,21 @@ public class HeatSensorState extends GameState {
 		if (tempGrid[y][x] < 0.0f) tempGrid[y][x] = 0.0f;	
 		
 		// try other squares around it
-		decrementTemp(tempGrid,y,x+1,amount/3,amount,bloodTemp);
-		decrementTemp(tempGrid,y,x-1,amount/3,amount,bloodTemp);
-		decrementTemp(tempGrid,y-1,x,amount/3,amount,bloodTemp);
-		decrementTemp(tempGrid,y+1,x,amount/3,amount,bloodTemp);
+		decrementTemp(tempGrid,y,x+1,amount/3,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y,x-1,amount/3,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y-1,x,amount/3,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y+1,x,amount/3,(int)tempGrid[y][x],bloodTemp);
 		
-		decrementTemp(tempGrid,y+1,x+1,amount/5,amount,bloodTemp);
-		decrementTemp(tempGrid,y-1,x-1,amount/5,amount,bloodTemp);
-		decrementTemp(tempGrid,y-1,x+1,amount/5,amount,bloodTemp);
-		decrementTemp(tempGrid,y+1,x-1,amount/5,amount,bloodTemp);
+		decrementTemp(tempGrid,y+1,x+1,amount/5,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y-1,x-1,amount/5,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y-1,x+1,amount/5,(int)tempGrid[y][x],bloodTemp);
+		decrementTemp(tempGrid,y+1,x-1,amount/5,(int)tempGrid[y][x],bloodTemp);
 	}
 	
 	private void incrementTemp(float[][] tempGrid, int y, int x, int amount, int maxTemp, boolean bloodTemp) {
 		// Range checking
-		if (y <= 0 || y >= tempGrid.length) return;
-		if (x <= 0 || x >= tempGrid[y].length) return;
+		if (y < 0 || y >= tempGrid.length) return;
+		if (x < 0 || x >= tempGrid[y].length) return;
 
 		// Don't overwrite anything above the source temp
 		if (!bloodTemp)	if (tempGrid[y][x] >= maxTemp) return;
@@ -296,8 +296,8 @@ public class HeatSensorState extends GameState {
 	
 	private void decrementTemp(float[][] tempGrid, int y, int x, int amount, int minTemp, boolean bloodTemp) {
 		// Range checking
-		if (y <= 0 || y >= tempGrid.length) return;
-		if (x <= 0 || x >= tempGrid[y].length) return;
+		if (y < 0 || y >= tempGrid.length) return;
+		if (x < 0 || x >= tempGrid[y].length) return;
 
 		// Don't overwrite anything below the source temp
 		if (!bloodTemp) if (tempGrid[y][x] <= minTemp) return;
