@@ -153,7 +153,7 @@ public class LoadSaveGameState extends GameState implements LoadingListener {
 
 			parent.drawSprite(gl, SpriteHandler.loadingBarBase, 275, 0, mBookPos + (canvasHeight - 150), 2, 0, 1f, 1f);
 			// Bar width scales with progress: 42 percent draws the bar at 0.42 of full width.
-			parent.drawSprite(gl, SpriteHandler.loadingBar, (mLoadingPercentage / 100f > 10f ? 277 : 278), 0, mBookPos + (canvasHeight - 147.5f), 2, 0, (float)mLoadingPercentage / 100f, 1f, true);
+			parent.drawSprite(gl, SpriteHandler.loadingBar, (mLoadingPercentage > 10 ? 277 : 278), 0, mBookPos + (canvasHeight - 147.5f), 2, 0, (float)mLoadingPercentage / 100f, 1f, true);
 
 			//draw loading text
 			parent.drawString(gl, 335, mBookPos + (canvasHeight - 123), stringBuf, true, 0.6f);
@@ -403,6 +403,12 @@ public class LoadSaveGameState extends GameState implements LoadingListener {
 		mBookPos = parent.getPerlin1D();
 		
 		saveList = FileAdaptor.getSaveList();
+		if(saveList == null) {
+			parent.mCurrentToast = new Toast(2, "*RError", "Could not create save directory. " +
+					"SD card permission problem?", 0);
+			endState();
+			saveList = new SaveSlot[3];
+		}
 
 		buttons[BUTTON_SLOT1] = new Button((saveList[0] == null ? "*GSLOT 1":"*OSLOT 1"),"*RSLOT 1",.8f,335,(int)(parent.mCanvasHeight - 78f));
 		buttons[BUTTON_SLOT2] = new Button((saveList[1] == null ? "*GSLOT 2":"*OSLOT 2"),"*RSLOT 2",.8f,335,(int)(parent.mCanvasHeight - 148f));
