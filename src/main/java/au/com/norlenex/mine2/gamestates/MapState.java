@@ -584,20 +584,20 @@ public class MapState extends GameState {
 				return handled;
 			case KeyEvent.KEYCODE_DPAD_UP:
 				handled = true;
-				if (mapY > 4) mapY--;
+				if (mMode != MODE_HEAT && mapY > 4) mapY--;
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				handled = true;
-				if (mapY < parent.getGrid().length - 4) mapY++;
+				if (mMode != MODE_HEAT && mapY < parent.getGrid().length - 4) mapY++;
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				handled = true;
-				if (mapX > 4) mapX--;
+				if (mMode != MODE_HEAT && mapX > 4) mapX--;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				handled = true;
 				// Relies on row 0 of the grid existing to find the width.
-				if (mapX < parent.getGrid()[0].length - 4) mapX++;
+				if (mMode != MODE_HEAT && mapX < parent.getGrid()[0].length - 4) mapX++;
 				break;
 		}
 		
@@ -745,7 +745,7 @@ public class MapState extends GameState {
 	 * neighbour past the source strength. Cells outside tempGrid are ignored.
 	 */
 	private void incrementTemp(float[][] tempGrid, int y, int x, int t, int max, boolean allowOverMax) {
-		if (y > 0 && y < tempGrid.length && x > 0 && x < tempGrid[y].length) {
+		if (y >= 0 && y < tempGrid.length && x >= 0 && x < tempGrid[y].length) {
 			if (allowOverMax || !(tempGrid[y][x] >= max)) {
 				tempGrid[y][x] = tempGrid[y][x] + t;
 				if (!allowOverMax && tempGrid[y][x] > max) tempGrid[y][x] = max;
@@ -755,7 +755,7 @@ public class MapState extends GameState {
 	}
 
 	private void decrementTemp(float[][] tempGrid, int y, int x, int t, int min, boolean allowOverMax) {
-		if (y > 0 && y < tempGrid.length && x > 0 && x < tempGrid[y].length) {
+		if (y >= 0 && y < tempGrid.length && x >= 0 && x < tempGrid[y].length) {
 			if (allowOverMax || !(tempGrid[y][x] <= min)) {
 				tempGrid[y][x] = tempGrid[y][x] - t;
 				if (!allowOverMax && tempGrid[y][x] < min) tempGrid[y][x] = min;
