@@ -16,7 +16,7 @@ import au.com.norlenex.mine2.tools.SpriteHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -99,8 +99,10 @@ public class MultiplayerState extends GameState {
 
 		}
 		try {
-			if (acceptThread != null)
+			if (acceptThread != null) {
+				acceptThread.setCancelled();
 				acceptThread.cancel();
+			}
 		} catch (Exception e) {
 
 		}
@@ -305,7 +307,7 @@ public class MultiplayerState extends GameState {
 						buttons[0] = new Button("*OCancel", "*HCancel", 0.6f, 135,
 								(int) (parent.mCanvasHeight - 243));
 						int count = 1;
-						pairedPhoneDevices = new HashSet<BluetoothDevice>();
+						pairedPhoneDevices = new LinkedHashSet<BluetoothDevice>();
 						for (BluetoothDevice device : pairedDevices) {
 							if (device.getBluetoothClass().getDeviceClass() == 0x020C) {
 								pairedPhoneDevices.add(device);
@@ -717,7 +719,7 @@ public class MultiplayerState extends GameState {
 			try {
 				while (true) {
 					if (mmServerSocket == null)
-						continue;
+						throw new IOException();
 					// accept blocks until a client connects or cancel closes the server socket.
 					// Closing it throws into the catch below.
 					socket = mmServerSocket.accept();
