@@ -131,6 +131,7 @@ public class MuseumState extends GameState {
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				// Down drops button focus and returns to the item grid.
 				setButtonFocus(-1);
+				if(museum.mCurrentItemPos < 0) museum.mCurrentItemPos = 0;
 				return true;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if(buttons[BUTTON_NEXT].isFocussed()) {
