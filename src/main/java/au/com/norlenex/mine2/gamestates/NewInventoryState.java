@@ -340,7 +340,7 @@ public class NewInventoryState extends GameState {
 					mSelectedSlotX = (int)(x-40)/105;
 					mSelectedSlotY = (int)(y-18)/70;
 				} else {
-					mSelectedSlotX = (int)(x-40)/90;
+					mSelectedSlotX = Math.min(1, (int)(x-40)/90);
 					mSelectedSlotY = (int)(y-18)/85;
 				}
 				// Slot index is page*6 + row*2 + column, so each page holds three rows of two;
