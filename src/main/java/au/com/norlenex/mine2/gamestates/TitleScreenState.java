@@ -159,7 +159,7 @@ public class TitleScreenState extends GameState {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// LEFT from the right-hand column jumps to Options, and RIGHT from the left-hand
 			// column jumps to Freeplay.
-			if (buttons[BUTTON_FREEPLAY].isFocussed() || buttons[BUTTON_ADVENTURE].isFocussed() || buttons[BUTTON_TUTORIAL].isFocussed()) {
+			if (buttons[BUTTON_FREEPLAY].isFocussed() || buttons[BUTTON_ADVENTURE].isFocussed() || buttons[BUTTON_CAMPAIGN].isFocussed() || buttons[BUTTON_TUTORIAL].isFocussed()) {
 				setButtonFocus(BUTTON_OPTIONS);	
 			}
 			hasHandled = true;
