@@ -1018,8 +1018,9 @@ public class MineCore extends AndroidGLGame {
                         playerCorseX = 18; playerCorseY = 3; dropDistance = 0; onLift = false; turboLift = false;
                     }
                     if (deathCounter >= 4000) {
+                        boolean wasDeath = inputMode == 12;
                         deathCounter = 0; inputMode = 1;
-                        if (inputMode == 12) {
+                        if (wasDeath) {
                             showBubble(getResources().getStringArray(R.array.tutorial_stuck),1);
                         }
                     }
