@@ -2,6 +2,7 @@ package au.com.norlenex.mine2.mineclassic;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 public class ToastCreator {
@@ -10,6 +11,7 @@ public class ToastCreator {
 		parentActivity.getLayoutInflater();
 
 		Toast t = new Toast(parentActivity.getApplicationContext());
+		t.setView(new ProgressBar(parentActivity));
 		t.setGravity(Gravity.CENTER, 0, 0);
 		t.setDuration(Toast.LENGTH_LONG);
 		t.show();
