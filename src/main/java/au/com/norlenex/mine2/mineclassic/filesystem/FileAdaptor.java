@@ -32,10 +32,13 @@ public class FileAdaptor {
 		    		File saveFile = new File (dir, sg.getId() + ".minersave");
 		    		saveFile.createNewFile();
 		    		FileOutputStream fos = new FileOutputStream(saveFile);
-		    		ObjectOutputStream os = new ObjectOutputStream(fos);
-		    		os.writeObject(sg);
-		    		os.close();
-	    			fos.close();
+		    		try {
+		    			ObjectOutputStream os = new ObjectOutputStream(fos);
+		    			os.writeObject(sg);
+		    			os.close();
+		    		} finally {
+		    			fos.close();
+		    		}
 		    		result = true; // success!
 		    	}
 		    	
@@ -63,10 +66,13 @@ public class FileAdaptor {
 	    		if (saveFile.exists())
 	    		{
 	    			FileInputStream fis = new FileInputStream(saveFile);
-		    		ObjectInputStream is = new ObjectInputStream(fis);
-		    		result = (SaveGame) is.readObject();
-		    		is.close();
-		    		fis.close();
+	    			try {
+		    			ObjectInputStream is = new ObjectInputStream(fis);
+		    			result = (SaveGame) is.readObject();
+		    			is.close();
+	    			} finally {
+		    			fis.close();
+	    			}
 		    		
 	    		}
 		    	
@@ -126,12 +132,12 @@ public class FileAdaptor {
     		{
     			File[] files = dir.listFiles(new FileListFilter());
     			
-    			// each save file is numbered by its position in the listing
+    			// each save file is named by its save id
     			result = new int[files.length];
     			int counter = 0;
     			for (File f : files)
     			{
-	    			result[counter] =counter;
+	    			result[counter] = Integer.parseInt(f.getName().substring(0, f.getName().length() - ".minersave".length()));
 	    			counter++;
     			}
     		}
