@@ -425,8 +425,9 @@ public class StatKeeper implements Serializable{
 		numberOfSleeps++;
 	}
 	/**
-	 * This replaces timerObjective even when a dedicated timer was set by setTimer, and leaves
-	 * dedicatedTimer as it was.
+	 * A timer found in the objectives replaces timerObjective even when a dedicated timer was set
+	 * by setTimer, and dedicatedTimer is left as it was. With no timer found, a dedicated timer is
+	 * kept.
 	 */
 	public void setObjective(Objective primary, Objective[] secondary){
 		primaryObjective = primary;
@@ -442,9 +443,9 @@ public class StatKeeper implements Serializable{
 			else if(secondary[1] != null && secondary[1].getType() == 16){
 				timerObjective = (TimeObjective)secondary[1];
 			}
-			else timerObjective = null;
+			else if(!dedicatedTimer) timerObjective = null;
 		}
-		else timerObjective = null;
+		else if(!dedicatedTimer) timerObjective = null;
 	}
 	public void setTimer(TimeObjective timerObj){
 		dedicatedTimer = true;
