@@ -64,7 +64,7 @@ public class MultiplayerObjective implements Objective, Serializable {
 		// Track progress towards the target, capped at the target
 		if (accumulated < target) {
 			if (totalEarnedEver > accumulated)
-				accumulated = totalSpentScore;
+				accumulated = totalEarnedEver;
 			// Clamp keeps getProgress at no more than 1, e.g. target 500 and 650 gives 1.0, not
 			// 1.3.
 			if (accumulated >= target)
