@@ -153,7 +153,7 @@ public class TapperMaxTapsObjective implements Objective, Serializable {
 
 	@Override
 	public void complete() {
-		accumulated = target;
+		accumulated = 0;
 	}
 	
 
