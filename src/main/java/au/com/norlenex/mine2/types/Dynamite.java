@@ -4,6 +4,8 @@ import au.com.norlenex.mine2.MineCore;
 import au.com.norlenex.mine2.framework.GLSprite;
 import au.com.norlenex.mine2.tools.SpriteHandler;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -20,6 +22,12 @@ public class Dynamite extends PassableObject implements Serializable {
     public Dynamite(Tile parent) {
         super(parent);
         this.type = 2;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        fuseTimer = 5000;
+        isRunning = true;
     }
 
     public void update(double elapsed, MineCore mineCore) {
@@ -50,10 +58,10 @@ public class Dynamite extends PassableObject implements Serializable {
                 lastSpark -= elapsed;
                 if (lastSpark < 0) {
                     mineCore.getParticleHandler().addSpark(parent.getX(), parent.getY() + (20 - (float) (fuseTimer / 1e3)), 1);
-                    // Sparks come every 130 until the fuse reaches 2. After that the gap is 1130 -
-                    // 500 * fuseTimer, for example 130 at 2 and 880 at 0.5.
-                    if (fuseTimer > 2) lastSpark = 130;
-                    else lastSpark = 1130 - 500 * fuseTimer;
+                    // Sparks come every 130 until the fuse reaches 2 seconds. After that the gap is 1130 -
+                    // 500 * seconds left, for example 130 at 2 and 880 at 0.5.
+                    if (fuseTimer > 2000) lastSpark = 130;
+                    else lastSpark = 1130 - 500 * (fuseTimer / 1e3);
                 }
                 mineCore.setUseDuckSprite(true);
             }
