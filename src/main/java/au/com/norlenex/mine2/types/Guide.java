@@ -72,6 +72,7 @@ public class Guide extends PassableObject implements Serializable {
 	@Override
 	public void update(double elapsed, MineCore mineCore) {
 		if (state == STATE_WAITING) {
+			leaveTimer = 200;
 			// While waiting, the guide keeps turning to face the player's side of its tile.
 			if (mineCore.getPlayerPosXOffset() < parent.getX()) {
 				rightFacing = true;
@@ -95,8 +96,8 @@ public class Guide extends PassableObject implements Serializable {
 				}
 			}
 		} else {
-			// This counts down from 200. Being transient, it is 0 after deserialization, and
-			// nothing here resets it, so later departures fire on the first leaving update.
+			// This counts down from 200. Being transient, it is 0 after deserialization, so it
+			// is reset to 200 on every waiting update before a departure begins.
 			leaveTimer -= elapsed;
 			if (leaveTimer <= 0) {
 				// Direction 3 throws dust and feathers toward +x; any other value throws them
