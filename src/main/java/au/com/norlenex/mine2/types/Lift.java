@@ -273,7 +273,7 @@ public class Lift extends PassableObject implements Serializable {
 								}
 							}														
 							
-							if (!(mineCore.getTheme() == 11) && Math.abs(mineCore.getYOffset() - parent.getY()) < 640 ) {
+							if (!(mineCore.getTheme() == 11) && Math.abs(mineCore.getYOffset() - parent.getY()) < 540 ) {
 								if (speed < MAX_SOUND_SPEED) {
 									if (stopping) {
 										// Volume falls with distance, e.g. 270 away gives (540 -
@@ -349,7 +349,7 @@ public class Lift extends PassableObject implements Serializable {
 								}
 							}
 							
-							if (!(mineCore.getTheme() == 11) && Math.abs(mineCore.getYOffset() - parent.getY()) < 640 ) {								
+							if (!(mineCore.getTheme() == 11) && Math.abs(mineCore.getYOffset() - parent.getY()) < 540 ) {								
 								if (speed < MAX_SOUND_SPEED) {
 									if (stopping) {
 										mineCore.playSound(14, 0.5f, (540f - Math.abs(mineCore.getYOffset() - parent.getY())) / 540f);
