@@ -114,6 +114,8 @@ public class Mole extends PassableObject implements Serializable {
                                 y = -30;
                                 mState = STATE_HIDDEN;
                             }
+                        } else {
+                            mState = STATE_HIDDEN;
                         }
                         break;
                     case STATE_REVEALING:
@@ -123,6 +125,8 @@ public class Mole extends PassableObject implements Serializable {
                                 y = 0;
                                 mState = STATE_NORMAL;
                             }
+                        } else {
+                            mState = STATE_NORMAL;
                         }
                         break;
                     case STATE_PEEKING_REVEAL:
