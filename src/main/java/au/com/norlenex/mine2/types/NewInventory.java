@@ -524,9 +524,11 @@ public class NewInventory implements Serializable {
 	}
 	
 	/**
-	 * Returns staged levels to the committed ones; mUnassignedPoints is not changed here.
+	 * Returns staged levels to the committed ones; points spent on staged levels return to mUnassignedPoints.
 	 */
 	public void resetPoints() {
+		mUnassignedPoints += (mDesiredIntelligenceLevel - mIntelligenceLevel) + (mDesiredAgilityLevel - mAgilityLevel)
+				+ (mDesiredStrengthLevel - mStrengthLevel) + (mDesiredStaminaLevel - mStaminaLevel);
 		mDesiredIntelligenceLevel = mIntelligenceLevel;
 		mDesiredAgilityLevel  = mAgilityLevel;
 		mDesiredStrengthLevel  = mStrengthLevel;
