@@ -299,7 +299,7 @@ public class Ore extends ImpassableObject implements Serializable {
 		xOffset = (byte) (Math.random() * 24d - 12d);
 		yOffset = (byte) (Math.random() * 24d - 12d);
 
-		if (type == GUANO) {
+		if (type == GUANO || type == SWITCH_SKULL || type == SWITCH_SKULL_JADE) {
 			size = 1f;
 			xOffset = 0;
 			yOffset = 0;
