@@ -194,7 +194,7 @@ public class Teleporter extends PassableObject implements Serializable {
                         doorOffset = 64;
                     }
                 }
-            } else if (totalLocks == 1 || allRequired) { // Either one or more locks all need to be
+            } else if (totalLocks == 1 || allRequired || totalLocks > 2) { // Either one or more locks all need to be
                 // opened
                 if (locks != null) {
                     // Check number of locks
