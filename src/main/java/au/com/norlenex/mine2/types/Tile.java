@@ -916,7 +916,7 @@ public class Tile implements Serializable {
                     parentChunk.setHasChanged(true);
                     return found;
                 } else {
-                    if (passableContent[i].getYOffset(false) != 0) {
+                    if (passableContent[i] != null && passableContent[i].getYOffset(false) != 0) {
                         return found;
                     }
                 }
