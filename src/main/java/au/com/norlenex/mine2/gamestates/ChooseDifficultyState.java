@@ -136,7 +136,7 @@ public class ChooseDifficultyState extends GameState implements LoadingListener{
 			stringBuf.insert(0, LOADING);
 			parent.drawSprite(gl,SpriteHandler.loadingBarBase,275f,0,mBookPos+(canvasHeight-150),2,0,1,1);
 			// The bar is scaled horizontally by the progress fraction, from 0 to 1.
-			parent.drawSprite(gl,SpriteHandler.loadingBar,(mLoadingPercentage/100f)>10?277:278,0,mBookPos+(canvasHeight-147.5f),2,0,(mLoadingPercentage/100f),1,true);
+			parent.drawSprite(gl,SpriteHandler.loadingBar,mLoadingPercentage>10?277:278,0,mBookPos+(canvasHeight-147.5f),2,0,(mLoadingPercentage/100f),1,true);
 			parent.drawString(gl,335f,mBookPos+(canvasHeight-123),stringBuf,true,0.45f);
 		}
 		else{
