@@ -89,7 +89,7 @@ public class LoadSaveGameClassicState extends GameState implements LoadingListen
 			stringBuf.delete(0, stringBuf.length());
 			stringBuf.insert(0,LOADING);
 			parent.drawSprite(gl, SpriteHandler.loadingBarBase, 275, 0, (height - 150) + mBookPos, 2, 0, 1, 1);
-			parent.drawSprite(gl, SpriteHandler.loadingBar, mLoadingPercentage/100.0f > 10 ? 277 : 278 , 0, (height - 147.5f) + mBookPos, 2, 0, mLoadingPercentage/100.0f, 1, true);
+			parent.drawSprite(gl, SpriteHandler.loadingBar, mLoadingPercentage > 10 ? 277 : 278 , 0, (height - 147.5f) + mBookPos, 2, 0, mLoadingPercentage/100.0f, 1, true);
 			parent.drawString(gl, 335, (height - 123) + mBookPos, stringBuf, true, 0.6f);
 
 			if (mLoadingPercentage > 0 && mRandomStat != null) {
