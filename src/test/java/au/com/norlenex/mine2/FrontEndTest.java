@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import au.com.norlenex.mine2.tools.SpriteHandler;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs of the title screen: quitting, the reference manual, mission packs and resetting mission progress in the options. */
@@ -50,6 +52,16 @@ public class FrontEndTest {
 	private void tapButtonWhenReady(int index) throws Exception {
 		assertTrue(Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main.core, "touchReady"), 30000));
 		Host.tapButton(main.core, index);
+	}
+
+	@Test
+	public void freeplayWithTheStorageUnmountedSaysACardIsNeeded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		tapButtonWhenReady(0);
+		assertTrue("a toast tells why", main.core.mCurrentToast != null);
+		assertEquals("You need an SD card to play Gem Miner 2", ReflectionHelpers.getField(main.core.mCurrentToast, "message"));
+		Host.waitFor(() -> false, 500);
+		assertEquals(12, Host.top(main.core).getState());
 	}
 
 	@Test

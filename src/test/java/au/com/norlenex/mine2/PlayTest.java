@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import au.com.norlenex.mine2.framework.MuseumStatus;
+import au.com.norlenex.mine2.types.Chunk;
 import au.com.norlenex.mine2.types.Dirt;
 import au.com.norlenex.mine2.types.InvOre;
 import au.com.norlenex.mine2.types.Ore;
@@ -326,5 +327,26 @@ public class PlayTest {
 		waitForState(4, 60000);
 		assertEquals(24, main.core.getPlayerPosX());
 		assertEquals(4, main.core.getPlayerPosY());
+	}
+
+	@Test
+	public void deletingASlotRemovesAllItsMapChunksThoughOneWasNeverWritten() throws Exception {
+		walkTo(24);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(11, 20000);
+		tapButtonWhenReady(0);
+		File dir = new File(Environment.getExternalStorageDirectory(), "miner2_savegames");
+		assertTrue("camp save writes the slot", Host.waitFor(() -> new File(dir, "f_0_1-c.msc").exists(), 30000));
+		Chunk[][] chunks = ReflectionHelpers.getField(main.core, "mChunks");
+		String last = "f_0_1-" + (chunks.length - 1) + "_" + (chunks[0].length - 1) + ".msv";
+		assertTrue("camp save writes the map", Host.waitFor(() -> new File(dir, last).exists(), 30000));
+		Host.destroySurface(main.core);
+		// A save only writes the chunks that changed, so the first one may never have been written.
+		assertTrue(new File(dir, "f_0_1-0_0.msv").delete());
+
+		openSlots();
+		tapButtonWhenReady(3);
+		answerYesUntil(() -> !new File(dir, "f_0_1-c.msc").exists());
+		assertEquals(0, dir.list((directory, name) -> name.startsWith("f_0_1-")).length);
 	}
 }
