@@ -56,8 +56,8 @@ public class Blocker extends ImpassableObject implements Serializable {
 
 
 	@Override
-	public void rebuild(short newHealth, boolean countDamageAsSpecial, float healthPercent) {
-		super.rebuild(newHealth, countDamageAsSpecial, healthPercent);
+	public void rebuild(short depth, boolean consistentToughness, float factor) {
+		super.rebuild(depth, consistentToughness, factor);
 	}
 
 

@@ -120,12 +120,12 @@ public class CompulsiveGambler extends PassableObject implements Serializable {
 	}
 	
 	@Override
-	public void drawForeground(GL10 gl,MineCore mc,float tileOffset, int rotYoffset, float offX, int rotXoffset, float widScale, float heiScale) {
+	public void drawForeground(GL10 gl,MineCore mc,float x, int xAlign, float y, int yAlign, float widScale, float heiScale) {
 		if(state == STATE_HAVE_SPOKEN) {
-			mc.drawSprite(gl,this.getSprite(true),tileOffset-50, rotYoffset, 33+offX+mc.getCurrentPlayerPerlin()+getYOffset(true), rotXoffset, 0.0f, widScale, heiScale);
+			mc.drawSprite(gl,this.getSprite(true),x-50, xAlign, 33+y+mc.getCurrentPlayerPerlin()+getYOffset(true), yAlign, 0.0f, widScale, heiScale);
 			// The risked item is drawn at half scale inside the cloud, 1 left of and 6 above the
 			// cloud sprite.
-			mc.drawSprite(gl,SpriteHandler.pickImageForItem(risk,false),tileOffset-51, rotYoffset, 39+offX+mc.getCurrentPlayerPerlin()+getYOffset(true), rotXoffset, 0.0f, widScale / 2, heiScale / 2);
+			mc.drawSprite(gl,SpriteHandler.pickImageForItem(risk,false),x-51, xAlign, 39+y+mc.getCurrentPlayerPerlin()+getYOffset(true), yAlign, 0.0f, widScale / 2, heiScale / 2);
 		}
 	}
 	

@@ -28,11 +28,11 @@ public class DangerTile extends PassableObject implements Serializable {
 
 	
 	@Override
-	public GLSprite getSprite(boolean background) {
+	public GLSprite getSprite(boolean foreground) {
 		GLSprite ret;
 		switch(subtype) {
 			case 1:
-				ret = (background)?SpriteHandler.radioactive_b_f:SpriteHandler.radioactive_b_b;
+				ret = (foreground)?SpriteHandler.radioactive_b_f:SpriteHandler.radioactive_b_b;
 				break;
 			default:
 				ret = SpriteHandler.radioactive_a;

@@ -98,10 +98,10 @@ public class Dirt extends ImpassableObject implements Serializable {
 	}
 	
 	@Override
-	public void rebuild(short depth, boolean consistentToughness, float health) {
-		super.rebuild(depth, consistentToughness, health);
+	public void rebuild(short depth, boolean consistentToughness, float factor) {
+		super.rebuild(depth, consistentToughness, factor);
 		// Consistent toughness fixes health at 18. Otherwise it follows depth.
-		this.health = consistentToughness ? (short)18 : Tile.getToughnessForDepth(depth, health);
+		this.health = consistentToughness ? (short)18 : Tile.getToughnessForDepth(depth, factor);
 		this.maxHealth = this.health;
 		
 		double subt = Math.random();

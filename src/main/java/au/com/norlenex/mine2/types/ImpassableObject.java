@@ -106,7 +106,7 @@ public abstract class ImpassableObject implements Serializable {
 
 	}
 
-	public void rebuild(short health, boolean breakHheadboring, float size) {
+	public void rebuild(short depth, boolean consistentToughness, float factor) {
 		this.size = 1;
 	}
 

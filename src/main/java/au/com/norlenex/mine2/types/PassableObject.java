@@ -174,22 +174,22 @@ public abstract class PassableObject implements Serializable {
 	 *            Y dimension scaling for the object.
 	 */
 	public void drawBackground(GL10 gl, MineCore M,
-			float drawingXOffset, int col, float drawingYOffset, int alpha,
+			float drawingXOffset, int xAlign, float drawingYOffset, int yAlign,
 			float rotDeg, float xScale, float yScale) {
 		// A flipped object is mirrored by drawing with a negated xScale.
 		if (isBackground())
 			if (isFlipped())
 				M.drawSprite(gl, getSprite(false), drawingXOffset
-						+ getXOffset(false), col, drawingYOffset
-						+ getYOffset(false), alpha, rotDeg, -xScale, yScale);
+						+ getXOffset(false), xAlign, drawingYOffset
+						+ getYOffset(false), yAlign, rotDeg, -xScale, yScale);
 			else
 				M.drawSprite(
 						gl,
 						getSprite(false),
 						drawingXOffset + getXOffset(false),
-						col,
+						xAlign,
 						drawingYOffset + getYOffset(false),
-						alpha, rotDeg, xScale, yScale);
+						yAlign, rotDeg, xScale, yScale);
 	}
 
 	public float getXOffset(boolean foreground) {
@@ -197,11 +197,11 @@ public abstract class PassableObject implements Serializable {
 	}
 
 	public void drawForeground(GL10 gl, MineCore M, float drawingXOffset,
-			int col, float drawingYOffset, int alpha, float xScale, float yScale) {
+			int xAlign, float drawingYOffset, int yAlign, float xScale, float yScale) {
 		if (isForeground())
 			M.drawSprite(gl, getSprite(true), drawingXOffset
-					+ getXOffset(true), col, drawingYOffset
-					+ getYOffset(true), alpha, 0f, isFlipped() ? -xScale : xScale,
+					+ getXOffset(true), xAlign, drawingYOffset
+					+ getYOffset(true), yAlign, 0f, isFlipped() ? -xScale : xScale,
 					yScale);
 	}
 

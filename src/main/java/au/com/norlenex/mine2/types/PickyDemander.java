@@ -170,14 +170,14 @@ public class PickyDemander extends PassableObject implements Serializable {
 
 	@Override
 	public void drawForeground(GL10 gl, MineCore mineCore, float imageCenterX,
-			int points, float imageTop, int bgType, float iScale,
-			float iHeight) {
+			int xAlign, float imageTop, int yAlign, float xScale,
+			float yScale) {
 		if (isForeground()) {
-			mineCore.drawSprite(gl, getSprite(true), imageCenterX - 50, points, imageTop + 33 + mineCore.getCurrentPlayerPerlin() + getYOffset(true), bgType, 0, iScale,
-					iHeight);
+			mineCore.drawSprite(gl, getSprite(true), imageCenterX - 50, xAlign, imageTop + 33 + mineCore.getCurrentPlayerPerlin() + getYOffset(true), yAlign, 0, xScale,
+					yScale);
 			mineCore.drawSprite(gl, SpriteHandler.pickImageForItem(mineCore.getStats()
-					.getFindMinersTargetType(), false), imageCenterX - 51, points, imageTop + 39
-					+ mineCore.getCurrentPlayerPerlin() + getYOffset(true), bgType, 0, iScale / 2, iHeight / 2);
+					.getFindMinersTargetType(), false), imageCenterX - 51, xAlign, imageTop + 39
+					+ mineCore.getCurrentPlayerPerlin() + getYOffset(true), yAlign, 0, xScale / 2, yScale / 2);
 		}
 	}
 

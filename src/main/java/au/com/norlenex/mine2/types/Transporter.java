@@ -96,7 +96,7 @@ public class Transporter
 	}
 	
 	@Override
-	public GLSprite getSprite(boolean isLight) {
+	public GLSprite getSprite(boolean foreground) {
 		return SpriteHandler.transporter;
 	}
 	

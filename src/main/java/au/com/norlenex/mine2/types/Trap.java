@@ -36,7 +36,7 @@ public class Trap
 	}
 	
 	@Override
-	public GLSprite getSprite(boolean isLight) {
+	public GLSprite getSprite(boolean foreground) {
 		return SpriteHandler.trap_base;
 	}
 	

@@ -46,7 +46,7 @@ public class Trash
 	}
 	
 	@Override
-	public GLSprite getSprite(boolean isLight) {
+	public GLSprite getSprite(boolean foreground) {
 		switch (subtype) {
 			case SUBTYPE_A: return SpriteHandler.rubbish_a;
 			case SUBTYPE_B: return SpriteHandler.rubbish_b;
