@@ -1798,8 +1798,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	private void addArtifact(int i, int j) {
 		if(levelSpec.getArtifactFrequency() == LevelSpecification.FORCE_NUMBER) {
 			if(levelSpec.getForceArtifactPlacementType() == 209) {
-				int test = (int) (Math.random()*3);
-				switch(test) {
+				int artifactChoice = (int) (Math.random()*3);
+				switch(artifactChoice) {
 					case 0:
 						mGrid[i][j].setImpassableObject(new Ore(203));
 						break;
@@ -4042,13 +4042,13 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		Tile search = t;
 		while (search != null && search.hasPassableObject(4)) {
 			if (search.hasPassableObject(3)) {
-				Lift take = (Lift)search.getPassableObject(3);
-				if (take != null) {
-					if (take == mOnLift) {
+				Lift shaftLift = (Lift)search.getPassableObject(3);
+				if (shaftLift != null) {
+					if (shaftLift == mOnLift) {
 						mOnLift = null;
 					}
-					mLifts.remove(take);
-					if (take.isRocket()) {
+					mLifts.remove(shaftLift);
+					if (shaftLift.isRocket()) {
 						lift.setRocket();
 					}
 				}
@@ -4535,8 +4535,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 //						until a tile reports no more ladders.
                         for (int ii = 0; ii < 10; ++ii) {
                             if (i - ii >= 0) {
-                                boolean isRow = mGrid[i - ii][k].updateLaddersOnly(elapsed, this);
-                                if (!isRow) {
+                                boolean ladderChanged = mGrid[i - ii][k].updateLaddersOnly(elapsed, this);
+                                if (!ladderChanged) {
                                     break;
                                 }
                             }
@@ -7106,12 +7106,12 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		{
 			// The tint strength is capped at 0.5, so heavy irradiation never drops the red and
 			// blue channels below half.
-			float setRed = (float) (mInventory.getIrradiated()/10000);
-			if (setRed > 0.5)
-				setRed = 0.5f;
+			float irradiationTint = (float) (mInventory.getIrradiated()/10000);
+			if (irradiationTint > 0.5)
+				irradiationTint = 0.5f;
 			// Red and blue are lowered together while green stays full, which tints every
 			// following sprite green until the colour is reset.
-			gl.glColor4f(1-setRed,1,1-setRed,1);
+			gl.glColor4f(1-irradiationTint,1,1-irradiationTint,1);
 		}
 		// don't draw the player during the weird death animation.
 		if (mDeathTime >500 && mDeathReason == 0 && mDeathTime <1500)

@@ -27,25 +27,25 @@ public class ExtrasSelectState extends GameState {
 	
 	private int starTotal1 = 0, starTotal2 = 0, starTotal3 = 0, starTotal4 = 0;
 
-	public ExtrasSelectState(MineCore mMCore) {
-		super(mMCore);
-		mBookPos = mMCore.getPerlin1D();
+	public ExtrasSelectState(MineCore mineCore) {
+		super(mineCore);
+		mBookPos = mineCore.getPerlin1D();
 		this.stateType = 26;
 		
 		invertInput = true;
 		
 		buttons = new Button[4];		
-		buttons[BUTTON_EASTER] = new Button("*OEaster", "*REaster", 0.6f, 335, (int)(mMCore.mCanvasHeight - 75));
-		buttons[BUTTON_HALLOWEEN] = new Button("*OHalloween", "*RHalloween", 0.6f, 335, (int)(mMCore.mCanvasHeight - 125));
-		buttons[BUTTON_CHRISTMAS] = new Button("*OChristmas", "*RChristmas", 0.6f, 335, (int)(mMCore.mCanvasHeight - 175));
+		buttons[BUTTON_EASTER] = new Button("*OEaster", "*REaster", 0.6f, 335, (int)(mineCore.mCanvasHeight - 75));
+		buttons[BUTTON_HALLOWEEN] = new Button("*OHalloween", "*RHalloween", 0.6f, 335, (int)(mineCore.mCanvasHeight - 125));
+		buttons[BUTTON_CHRISTMAS] = new Button("*OChristmas", "*RChristmas", 0.6f, 335, (int)(mineCore.mCanvasHeight - 175));
 		buttons[BUTTON_BACK] = new Button("*OBack", "*RBack", 0.8f, 130, 40);
 		
-		if (mMCore.isGoogleTV()) {
+		if (mineCore.isGoogleTV()) {
 			// Gives d-pad navigation a starting focus on TV devices.
 			buttons[0].setFocussed(true);
 		}
 		
-		SharedPreferences sp = mMCore.getContext().getSharedPreferences("levelProgress", Context.MODE_PRIVATE);
+		SharedPreferences sp = mineCore.getContext().getSharedPreferences("levelProgress", Context.MODE_PRIVATE);
 
 		starTotal1 = 0;
 		starTotal2 = 0;

@@ -3413,20 +3413,20 @@ public class MineCore extends AndroidGLGame {
 
 					float xLoc=(mCanvasWidth/2)+((x-mapX)*gridWidth)+screenMoveX-32;
 					float yLoc=(mCanvasHeight/2)-((y-mapY)*gridHeight)+screenMoveY-32;
-					GLSprite booKey=null;
+					GLSprite cellSprite=null;
 					// Rows 0–4 are always drawn. Deeper cells are drawn only once discovered.
 					if (y<=4||grid[y][x].isDiscovered()) {
 					switch (grid[y][x].getSprite()) {
 					case 1:
-						booKey=SpriteHandler.sky;
+						cellSprite=SpriteHandler.sky;
 						break;
 					case 2:
 						drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=mGrassA;
+						cellSprite=mGrassA;
 						break;
 					case 3:
 						drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=mGrassB;
+						cellSprite=mGrassB;
 						break;
 					case 4:
 					case 8:
@@ -3458,45 +3458,45 @@ public class MineCore extends AndroidGLGame {
 						break;
 					case 22:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.liftShaft;
+						cellSprite=SpriteHandler.liftShaft;
 						break;
 					case 23:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.liftmoving;
+						cellSprite=SpriteHandler.liftmoving;
 						break;
 					case 24:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.liftmoving;
+						cellSprite=SpriteHandler.liftmoving;
 						break;
 					case 31:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						if (grid[y][x].hasSupport()) {
 							drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						}
-						booKey=SpriteHandler.ladder;
+						cellSprite=SpriteHandler.ladder;
 						break;
 					case 32:
 						drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=mGrassA;
+						cellSprite=mGrassA;
 						break;
 					case 33:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						if (grid[y][x].hasSupport()) {
 							drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						}
-						booKey=SpriteHandler.teleporter;
+						cellSprite=SpriteHandler.teleporter;
 						break;
 					case 54:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.liftRocketa;
+						cellSprite=SpriteHandler.liftRocketa;
 						break;
 					case 55:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.liftRocketa;
+						cellSprite=SpriteHandler.liftRocketa;
 						break;
 					case 56:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
@@ -3504,7 +3504,7 @@ public class MineCore extends AndroidGLGame {
 							drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						}
 						drawSprite(gl, SpriteHandler.walkway, xLoc-32, 0, yLoc-32, 2, 0, mapScale, mapScale);
-						booKey=null;
+						cellSprite=null;
 						break;
 					case 57:
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
@@ -3542,11 +3542,11 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.sign_down, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
 						break;
 					default:
-						booKey=SpriteHandler.dirtBg;
+						cellSprite=SpriteHandler.dirtBg;
 						break;
 					}
-					if (booKey != null) {
-						drawSprite(gl, booKey, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
+					if (cellSprite != null) {
+						drawSprite(gl, cellSprite, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
 					}
 					}
 				}
@@ -3561,23 +3561,23 @@ public class MineCore extends AndroidGLGame {
 				int detailRight=mapX+(viewCellsWidth/2)+1;
 				if (detailRight>=grid[y].length) detailRight=grid[y].length-1;
 				for (x=detailRight;x>=detailLeft;x--) {
-					GLSprite booKey=null;
+					GLSprite cellSprite=null;
 					float xLoc=(mCanvasWidth/2)+((x-mapX)*gridWidth)+screenMoveX-32;
 					float yLoc=(mCanvasHeight/2)-((y-mapY)*gridHeight)+screenMoveY-32;
 					if (y<=4||grid[y][x].isDiscovered()) {
 					switch (grid[y][x].getSprite()) {
 					case 15:
-						booKey=SpriteHandler.dirt;
+						cellSprite=SpriteHandler.dirt;
 						break;
 					case 20:
 						drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=SpriteHandler.rock;
+						cellSprite=SpriteHandler.rock;
 						break;
 					case 25:
-						booKey=SpriteHandler.dirtSt2;
+						cellSprite=SpriteHandler.dirtSt2;
 						break;
 					case 26:
-						booKey=SpriteHandler.dirtSt1;
+						cellSprite=SpriteHandler.dirtSt1;
 						break;
 					case 35:
 					case 36:
@@ -3596,11 +3596,11 @@ public class MineCore extends AndroidGLGame {
 					case 49:
 					case 52:
 						drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=oreSprite[grid[y][x].getSprite()];
+						cellSprite=oreSprite[grid[y][x].getSprite()];
 						break;
 					case 50:
 						drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc, 2, 0, mapScale, mapScale);
-						booKey=mBigGem;
+						cellSprite=mBigGem;
 						break;
 					default:
 						break;
@@ -3621,8 +3621,8 @@ public class MineCore extends AndroidGLGame {
 							drawSprite(gl, mPlayerStatic, playerX, 0, playerY, 2, 0, -mapScale, mapScale);
 						}
 					}
-					if (booKey != null) {
-						drawSprite(gl, booKey, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
+					if (cellSprite != null) {
+						drawSprite(gl, cellSprite, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, mapScale, mapScale);
 					}
 					}
 				}
@@ -3658,25 +3658,25 @@ public class MineCore extends AndroidGLGame {
 				// cell centred.
 				float xLoc=(mCanvasWidth/2)+((x-playerCorseX)*64)+screenMoveX-32;
 				float yLoc=(mCanvasHeight/2)-((y-playerCorseY)*64)+screenMoveY-32;
-				GLSprite booKey = null;
+				GLSprite cellSprite = null;
 				switch (grid[y][x].getSprite()) {
 				case 1:
-					booKey=SpriteHandler.sky;
+					cellSprite=SpriteHandler.sky;
 					break;
 				case 2:
 					drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, 1, 1);
-					booKey=mGrassA;
+					cellSprite=mGrassA;
 					break;
 				case 3:
 					drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, 1, 1);
-					booKey=mGrassB;
+					cellSprite=mGrassB;
 					break;
 				case 18:
 					drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, 1, 1);
 					drawSprite(gl, mCamp, xLoc, 0, yLoc, 2, 0, 1, 1);
 					drawSprite(gl, mGrassA, xLoc+64, 0, yLoc, 2, 0, 1, 1);
 					drawSprite(gl, mGrassB, xLoc+128, 0, yLoc, 2, 0, 1, 1);
-					booKey=mGrassB;
+					cellSprite=mGrassB;
 					break;
 				case 19:
 					drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, 1, 1);
@@ -3684,22 +3684,22 @@ public class MineCore extends AndroidGLGame {
 					drawSprite(gl, mGrassB, xLoc+64, 0, yLoc, 2, 0, 1, 1);
 					drawSprite(gl, mGrassA, xLoc+128, 0, yLoc, 2, 0, 1, 1);
 					drawSprite(gl, mGrassB, xLoc+192, 0, yLoc, 2, 0, 1, 1);
-					booKey=mGrassA;
+					cellSprite=mGrassA;
 					break;
 				case 22:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-					booKey=SpriteHandler.liftShaft;
+					cellSprite=SpriteHandler.liftShaft;
 					break;
 				case 23:
 				case 24:
 					//the lift the player rides is drawn separately
 					if (onLift && playerCorseX==x) {
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-						booKey=SpriteHandler.liftShaft;
+						cellSprite=SpriteHandler.liftShaft;
 					} else {
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-						booKey=SpriteHandler.liftmoving;
+						cellSprite=SpriteHandler.liftmoving;
 					}
 					break;
 				case 31:
@@ -3708,11 +3708,11 @@ public class MineCore extends AndroidGLGame {
 
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
-					booKey=SpriteHandler.ladder;
+					cellSprite=SpriteHandler.ladder;
 					break;
 				case 32:
 					drawSprite(gl, SpriteHandler.sky, xLoc, 0, yLoc, 2, 0, 1, 1);
-					booKey=mGrassA;
+					cellSprite=mGrassA;
 					break;
 				case 33:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
@@ -3720,18 +3720,18 @@ public class MineCore extends AndroidGLGame {
 						
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
-					booKey=SpriteHandler.teleporter;
+					cellSprite=SpriteHandler.teleporter;
 					
 					break;
 				case 54:
 				case 55:
 					if (onLift && playerCorseX==x) {
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-						booKey=SpriteHandler.liftShaft;
+						cellSprite=SpriteHandler.liftShaft;
 					} else {
 						drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
 						drawSprite(gl, SpriteHandler.liftShaft, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-						booKey=SpriteHandler.liftRocketa;
+						cellSprite=SpriteHandler.liftRocketa;
 					}	
 					break;
 				case 57:
@@ -3741,7 +3741,7 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
 				
-					booKey=SpriteHandler.sign_excl;
+					cellSprite=SpriteHandler.sign_excl;
 					break;
 				case 58:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
@@ -3750,7 +3750,7 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
 				
-					booKey=SpriteHandler.sign_left;
+					cellSprite=SpriteHandler.sign_left;
 					break;
 				case 59:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
@@ -3759,7 +3759,7 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
 				
-					booKey=SpriteHandler.sign_right;
+					cellSprite=SpriteHandler.sign_right;
 					break;
 				case 60:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
@@ -3768,7 +3768,7 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
 				
-					booKey=SpriteHandler.sign_up;
+					cellSprite=SpriteHandler.sign_up;
 					break;
 				case 61:
 					drawSprite(gl, SpriteHandler.dirtBg, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
@@ -3777,7 +3777,7 @@ public class MineCore extends AndroidGLGame {
 						drawSprite(gl, SpriteHandler.support, xLoc, 0, yLoc, 2, 0, 1, 1);
 					}
 						
-					booKey=SpriteHandler.sign_down;
+					cellSprite=SpriteHandler.sign_down;
 					break;
 				default:
 					// Any sprite not listed gets the plain background. The foreground pass draws
@@ -3791,8 +3791,8 @@ public class MineCore extends AndroidGLGame {
 
 				}
 				
-				if (booKey != null) {
-					drawSprite(gl, booKey, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
+				if (cellSprite != null) {
+					drawSprite(gl, cellSprite, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
 				}
 			}
 		}
@@ -3907,23 +3907,23 @@ public class MineCore extends AndroidGLGame {
 			if (y<0||y>=grid.length) continue;
 			for (x=playerCorseX+5;x>=playerCorseX-5;x--) {
 				if (x<0||x>=grid[y].length) continue;
-				GLSprite booKey=null;
+				GLSprite cellSprite=null;
 				float xLoc=(mCanvasWidth/2)+((x-playerCorseX)*64)+screenMoveX-32;
 				float yLoc=(mCanvasHeight/2)-((y-playerCorseY)*64)+screenMoveY-32;
 
 				switch (grid[y][x].getSprite()) {
 				case 15:
-					booKey=SpriteHandler.dirt;
+					cellSprite=SpriteHandler.dirt;
 					break;
 				case 20:
 					drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc, 2, 0, 1, 1);
-					booKey=SpriteHandler.rock;
+					cellSprite=SpriteHandler.rock;
 					break;
 				case 25:
-					booKey=SpriteHandler.dirtSt2;
+					cellSprite=SpriteHandler.dirtSt2;
 					break;
 				case 26:
-					booKey=SpriteHandler.dirtSt1;
+					cellSprite=SpriteHandler.dirtSt1;
 					break;
 				case 35:
 				case 36:
@@ -3942,11 +3942,11 @@ public class MineCore extends AndroidGLGame {
 				case 49:
 				case 52:
 					drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-					booKey=oreSprite[grid[y][x].getSprite()];
+					cellSprite=oreSprite[grid[y][x].getSprite()];
 					break;
 				case 50:
 					drawSprite(gl, SpriteHandler.dirt, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
-					booKey=mBigGem;
+					cellSprite=mBigGem;
 					break;
 				case 56:
 					drawSprite(gl, SpriteHandler.walkway, xLoc-32, 0, yLoc-32, 2, 0, 1, 1);
@@ -3954,8 +3954,8 @@ public class MineCore extends AndroidGLGame {
 				default:
 					break;
 				}
-				if (booKey != null) {
-					drawSprite(gl, booKey, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
+				if (cellSprite != null) {
+					drawSprite(gl, cellSprite, xLoc, 0, yLoc+grid[y][x].getOffset(), 2, 0, 1, 1);
 				}
 				// Cracks go on top of the tile. Levels 1–3 each pick a sprite, and other values
 				// draw nothing.

@@ -515,11 +515,11 @@ public class Tile implements Serializable {
                     passableContent[0] = new Decoration(this, Math.random() > 0.5, 26);
                     break;
                 case 129: // Two tile decoration
-                    boolean flipv = (Math.random() > 0.5) ? true : false;
+                    boolean rightFacing = (Math.random() > 0.5) ? true : false;
                     // Two-tile pieces place their other half in a neighbour through
                     // addPassableObject. That neighbour must already be linked and must have a
                     // free slot, or the half is lost.
-                    if (flipv) {
+                    if (rightFacing) {
                         passableContent[0] = new Decoration(this, true, 12);
                         tileLeft.addPassableObject(new Decoration(this, true, 11));
                     } else {
@@ -560,14 +560,14 @@ public class Tile implements Serializable {
                     impassableContent = new Ore(44);
                     break;
                 case 140: // Two tile decoration
-                    boolean z;
+                    boolean palmRightFacing;
                     if (Math.random() > 0.5) {
-                        z = true;
+                        palmRightFacing = true;
                     } else {
-                        z = false;
+                        palmRightFacing = false;
                     }
-                    passableContent[0] = new Decoration(this, z, 18);
-                    tileAbove.addPassableObject(new Decoration(this, z, 19));
+                    passableContent[0] = new Decoration(this, palmRightFacing, 18);
+                    tileAbove.addPassableObject(new Decoration(this, palmRightFacing, 19));
                     break;
                 case 141: // Trap
                     passableContent[0] = new Trap(this);
@@ -597,14 +597,14 @@ public class Tile implements Serializable {
                     passableContent[0] = new Juggernaut(this, 20);
                     break;
                 case 151: // Two tile decoration
-                    boolean rtrV;
+                    boolean bambooRightFacing;
                     if (Math.random() > 0.5) {
-                        rtrV = true;
+                        bambooRightFacing = true;
                     } else {
-                        rtrV = false;
+                        bambooRightFacing = false;
                     }
-                    passableContent[0] = new Decoration(this, rtrV, 28);
-                    tileAbove.addPassableObject(new Decoration(this, rtrV, 27));
+                    passableContent[0] = new Decoration(this, bambooRightFacing, 28);
+                    tileAbove.addPassableObject(new Decoration(this, bambooRightFacing, 27));
                     break;
                 case 152: // Wheel
                     passableContent[0] = new Wheel(this, 0);
