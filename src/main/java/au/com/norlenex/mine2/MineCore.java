@@ -1944,8 +1944,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				mStatusBarOffset = 50;
 				
 				//Change state now we're down here
-				GameState sto = mNextState;
-				mStateStack.push(sto);
+				mStateStack.push(mNextState);
 				mNextState = null;
 				mInput = 0;
 			}
@@ -8037,8 +8036,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			setBlend(gl, 0);
 			gl.glColor4f(1f, 1f, 1f,
 					0.6f * ((400 - (yOffset + mSurfaceYOffset)) / 200f));
-			drawSprite(gl, SpriteHandler.smog, (float) mCanvasWidth / 2,
-					1, (float) mCanvasHeight / 2,
+			drawSprite(gl, SpriteHandler.smog, mCanvasWidth / 2,
+					1, mCanvasHeight / 2,
 					1, 0f, 8f, 8f, false);
 			// Restore white and blend mode 1, which the rest of this method assumes.
 			gl.glColor4f(1f, 1f, 1f, 1f);
@@ -8596,7 +8595,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			drawSprite(gl, SpriteHandler.damageBarBase, 0, 0, mCanvasHeight - 118,
 					2, 0, 1, .8f);
 			drawSprite(gl, SpriteHandler.damageBar, 0, 0, mCanvasHeight - 109, 2, 0,
-					1, .8f * ((float) mFlareTimer / 30000), true);
+					1, .8f * (mFlareTimer / 30000), true);
 		}
 		
 		gl.glColor4f(1, 1, 1, 1);

@@ -4021,7 +4021,7 @@ public class MineCore extends AndroidGLGame {
 			drawUi(gl);
 			// bubbleSlide*2 slides the panel, so at the rest value 201 it sits 402 pixels off. The
 			// scale factors stretch newMap to the canvas, about 0.94 by 0.87 for 480x320.
-			drawSprite(gl, SpriteHandler.newMap, mCanvasWidth/2, 1, (mCanvasHeight/2)-(bubbleSlide*2), 1, 0, (float)(mCanvasWidth/512), (float)(mCanvasHeight/366));		
+			drawSprite(gl, SpriteHandler.newMap, mCanvasWidth/2, 1, (mCanvasHeight/2)-(bubbleSlide*2), 1, 0, mCanvasWidth/512, mCanvasHeight/366);		
 			drawSprite(gl, SpriteHandler.slot, 147, 1, 215-(bubbleSlide*2), 1, 0, 1, 1);	
 			drawSprite(gl, knapSack.SHOP_ITEMS[shopIndex].getImage(), 147, 1, 215-(bubbleSlide*2), 1, 0, 1, 1);	
 			drawString(gl, 304, 147+(bubbleSlide*2),knapSack.SHOP_ITEMS[shopIndex].getShopText(), true,(float)0.7);
@@ -4076,7 +4076,7 @@ public class MineCore extends AndroidGLGame {
 				drawString(gl, textX, textY, text,true,textSize);
 				gl.glColor4f(1, 1, 1, 1);
 			}
-			drawSprite(gl, SpriteHandler.newMap, mCanvasWidth/2, 1, (mCanvasHeight/2)-(bubbleSlide*2), 1, 0, (float)(mCanvasWidth/512), (float)(mCanvasHeight/366));		
+			drawSprite(gl, SpriteHandler.newMap, mCanvasWidth/2, 1, (mCanvasHeight/2)-(bubbleSlide*2), 1, 0, mCanvasWidth/512, mCanvasHeight/366);		
 			drawSprite(gl, SpriteHandler.slot, 147, 1, 215-(bubbleSlide*2), 1, 0, 1, 1);	
 			drawSprite(gl, knapSack.BAG_ITEMS[bagIndex].getImage(), 147, 1, 215-(bubbleSlide*2), 1, 0, 1, 1);	
 			drawString(gl, 304, 147+(bubbleSlide*2),knapSack.BAG_ITEMS[bagIndex].getBagText(), true,(float)0.8);

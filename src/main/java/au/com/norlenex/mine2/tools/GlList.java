@@ -86,7 +86,7 @@ public class GlList {
 
 	public SaveSlot onTouchEvent (int action, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
-			touchDownY = (float)y;
+			touchDownY = y;
 			originalDownY = touchDownY;
 			haveMoved = false;
 		} else if (action == MotionEvent.ACTION_MOVE && touchDownY != -1.0f) {

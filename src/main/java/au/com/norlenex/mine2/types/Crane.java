@@ -70,7 +70,7 @@ public class Crane extends PassableObject implements Serializable {
 			}
 			if(lastCoal <= 0) {
 				if(open_angle > 5 && coal > 0) {
-					mc.getParticleHandler().addChipAt((float)(parent.getX()+x-10+Math.random()*20),parent.getY()-y, 11, (int)-1, SpriteHandler.coal, 2.0f, false, 0.4f, 1);
+					mc.getParticleHandler().addChipAt((float)(parent.getX()+x-10+Math.random()*20),parent.getY()-y, 11, -1, SpriteHandler.coal, 2.0f, false, 0.4f, 1);
 					lastCoal = (float)(Math.random()*60+60);
 					coal--;
 				}

@@ -902,11 +902,8 @@ public class Tile implements Serializable {
      * @return
      */
     public boolean updateLaddersOnly(double elapsed, MineCore mineCore) {
-        // found is never changed, so this returns true as soon as a type 1 object is removed or
-        // has a nonzero vertical offset. Any later slots are left unchecked in that case. It
-        // returns false otherwise.
-        boolean found = true;
-
+        // This returns true as soon as a type 1 object is removed or has a nonzero vertical
+        // offset. Any later slots are left unchecked in that case. It returns false otherwise.
         for (int i = 0; i < passableContent.length; i++) {
             if (passableContent[i] != null && passableContent[i].getType() == 1) {
                 passableContent[i].update(elapsed, mineCore);
@@ -914,10 +911,10 @@ public class Tile implements Serializable {
                     passableContent[i].setDead(false);
                     passableContent[i] = null;
                     parentChunk.setHasChanged(true);
-                    return found;
+                    return true;
                 } else {
                     if (passableContent[i] != null && passableContent[i].getYOffset(false) != 0) {
-                        return found;
+                        return true;
                     }
                 }
             }
