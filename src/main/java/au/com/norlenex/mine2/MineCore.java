@@ -2029,7 +2029,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				
 				// specialQuestion 3 makes the end of the intro conversation return the sub state
 				// to 4 in the state-8 handler.
-				specialQuestion = 3;
+				specialQuestion = SPECIAL_CONV_MISSION_START;
 				
 				// Levels and adventure use the level's own opening. Only freeplay (mLevelChoice -1
 				// and not adventure) chooses by difficulty, with theme 10 taking the _rain variant
@@ -2152,11 +2152,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			if(conversation != null && mMainSubState == 8) {
 				if(conversation.update(dt)) {
 					if(mMainSubState == 8) {
-						if(specialQuestion == 3) { //INTROLUDE
+						if(specialQuestion == SPECIAL_CONV_MISSION_START) { //INTROLUDE
 							mMainSubState = 4;
-							specialQuestion = 0;
+							specialQuestion = SPECIAL_CONV_NONE;
 						}
-						else if(specialQuestion == 4) { 
+						else if(specialQuestion == SPECIAL_CONV_MISSION_END) { 
 							stopSoundLoops();
 							conversation.end();
 							
@@ -3871,7 +3871,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						levelSpec.setHaveShownCompletionMessage(true);
 						
 						startConversation(levelSpec.getEndConversation());
-						specialQuestion = 7;
+						specialQuestion = SPECIAL_CONV_MISSION_OUTRO;
 						mCurrentToast = null;
 													
 						//Record level completion
@@ -3926,7 +3926,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				if(mIsAdventure && mStats.hasNoPrimary()) {
 					// Losing the primary objective in adventure leads to the menu pop when that
 					// conversation ends.
-					specialQuestion = 4;
+					specialQuestion = SPECIAL_CONV_MISSION_END;
 					startConversation(R.array.death_message_nosecondchance);
 				}
 				else
@@ -6392,7 +6392,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		mPulserIcon = null;
 		mPulserScale = 0;
 		mPulserState = 0;
-		specialQuestion = 0;
+		specialQuestion = SPECIAL_CONV_NONE;
 		
 		mHaveMoved = true;
 		mShoppingSpree = 0;
@@ -8544,7 +8544,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 							mGrid[15][14].removePassableContentOfType(13);
 						}
 						else {
-							specialQuestion = 4;
+							specialQuestion = SPECIAL_CONV_MISSION_END;
 							mInput = 0;
 							startConversation(levelSpec.getTimerFailConversation());
 						}
@@ -9642,11 +9642,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	 * the two choices; questions 7 and 11 accept any answer of 0 or more.
 	 */
 	public void convoQuestionAction(int res) {
-		if (specialQuestion == 7 && res >= 0) {
+		if (specialQuestion == SPECIAL_CONV_MISSION_OUTRO && res >= 0) {
 			if (mTheme == 11) {
 				if ((mChapter == 22 || mChapter == 32)
 						&& mLevelChoice == 14) {
-					specialQuestion = 0;
+					specialQuestion = SPECIAL_CONV_NONE;
 					this.stopSoundLoops();
 					conversation.end();
 					mMainSubState = 4;
@@ -9663,11 +9663,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				}
 			}
 			playSound(29, false);
-			specialQuestion = 0;
+			specialQuestion = SPECIAL_CONV_NONE;
 			// specialQuestion is reset and then set to 4 or 5 before the next conversation starts,
 			// so the reply is routed to the follow-up question.
 			if (levelSpec.stopsOnPrimaryComplete() || mStats.getObjectiveStars() == 3 ) {
-				specialQuestion = 4;
+				specialQuestion = SPECIAL_CONV_MISSION_END;
 				// The index is 0, 1 or 2, which picks one of three endings with equal chance.
 				int index = (int) (Math.random() * 3);
 				
@@ -9683,21 +9683,21 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						break;
 				}
 			} else {
-				specialQuestion = 5;
+				specialQuestion = SPECIAL_CONV_MISSION_END_CHOICE;
 				startConversation(R.array.conversation_objective_complete_choice);
 			}
 
-		} else if (specialQuestion == 11 && res >= 0) {
-			specialQuestion = 0;
+		} else if (specialQuestion == SPECIAL_CONV_MAP_MARKERS && res >= 0) {
+			specialQuestion = SPECIAL_CONV_NONE;
 			conversation.end();
 
 			changeState(5, levelSpec.getMapMarkers()[0],
 					levelSpec.getMapMarkers()[1], 3);
 
 		} else if (res == 1) {
-			if (specialQuestion == 1) {
+			if (specialQuestion == SPECIAL_CONV_TUTORIAL) {
 				Tutorial.setEnabled(true);
-			} else if (specialQuestion == 12) { // Deleting all progress
+			} else if (specialQuestion == SPECIAL_CONV_DELETE_PROGRESS) { // Deleting all progress
 				SharedPreferences prefs = this.getContext()
 						.getSharedPreferences("levelProgress", 0);
 				SharedPreferences.Editor editor = prefs.edit();
@@ -9711,7 +9711,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				mCurrentToast = new Toast(2,
 						"*RMission progress deleted!", "", 0);
 				mMainSubState = 4;
-			} else if (specialQuestion == 6) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_DELETE_SAVE) {
 				try {
 					int state = mStateStack.peek().getState();
 					if (state == 14) {
@@ -9728,7 +9728,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 					e.printStackTrace();
 				}
 				conversation.end();
-			} else if (specialQuestion == 8) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_THROW_AWAY) {
 				try {
 					int state = mStateStack.peek().getState();
 					if (state == 3) {
@@ -9739,17 +9739,17 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				} catch (ClassCastException e) {
 					e.printStackTrace();
 				}
-				specialQuestion = 0;
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
-			} else if (specialQuestion == 9) {
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_SURE_RESCUE) {
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
 				rescueCommit();
-			} else if (specialQuestion == 10) { 
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_RATE_ME) { 
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
-			} else if (specialQuestion == 5) { 
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_MISSION_END_CHOICE) { 
+				specialQuestion = SPECIAL_CONV_NONE;
 			} else {
 				// While a save is still showing its logo, leaving is deferred and the player is
 				// asked to wait instead.
@@ -9773,15 +9773,15 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				}
 			}
 		} else if (res == 2) {
-			if (specialQuestion == 1 || specialQuestion == 12) {
-				specialQuestion = 0;
+			if (specialQuestion == SPECIAL_CONV_TUTORIAL || specialQuestion == SPECIAL_CONV_DELETE_PROGRESS) {
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
 				mMainSubState = 4;
-			} else if (specialQuestion == 6) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_DELETE_SAVE) {
 				conversation.end();
 				mMainSubState = 4;
 
-			} else if (specialQuestion == 5) {
+			} else if (specialQuestion == SPECIAL_CONV_MISSION_END_CHOICE) {
 				this.stopSoundLoops();
 				conversation.end();
 				mMainSubState = 4;
@@ -9789,7 +9789,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				popState();
 			}
 			// Any second answer closes the question, even for codes not listed above.
-			specialQuestion = 0;
+			specialQuestion = SPECIAL_CONV_NONE;
 		}
 
 	}
@@ -11154,7 +11154,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	public void revealMapMarkers(boolean showMap) {
 		levelSpec.revealMarkers();
 		if(showMap){
-			specialQuestion = 11;
+			specialQuestion = SPECIAL_CONV_MAP_MARKERS;
 		}
 	}
 
@@ -12343,7 +12343,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			}
 		} else {
 			/* If we are already asking, then treat as a 'no' */
-			if (conversation.isQuestion() && specialQuestion == 0) {
+			if (conversation.isQuestion() && specialQuestion == SPECIAL_CONV_NONE) {
 				conversation.end();
 				mMainSubState = 4;
 			}
@@ -12365,7 +12365,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		} else {
 			// Set before starting, so the answer to this question can be told apart from ordinary
 			// ones.
-			specialQuestion = 9;
+			specialQuestion = SPECIAL_CONV_SURE_RESCUE;
 			startConversation(R.array.conversation_sure_rescue);
 		}
 	}

@@ -530,11 +530,11 @@ public class AdventureState extends GameState implements LoadingListener {
 			// The level index is held until the confirmation conversation calls confirmDelete; -1
 			// means nothing is pending.
 			mDeleteSlotID = (mPage * 2);
-			parent.startSpecialConversation(6);
+			parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			break;
 		case BUTTON_RESTARTL:
 			mDeleteSlotID = (mPage * 2) - 1;
-			parent.startSpecialConversation(6);
+			parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			break;			
 		case BUTTON_CONTINUER:
 			mLoading = true;

@@ -210,19 +210,19 @@ public class LoadSaveGameClassicState extends GameState implements LoadingListen
 			if (hasSaveSlot1) {
 				// Remembered for confirmDelete; the file itself is removed only there.
 				mDeleteSlotID = 1;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		case BUTTON_SLOT2_DEL:
 			if (hasSaveSlot2) {
 				mDeleteSlotID = 2;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		case BUTTON_SLOT3_DEL:
 			if (hasSaveSlot3) {
 				mDeleteSlotID = 3;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		}

@@ -318,21 +318,21 @@ public class LoadSaveGameState extends GameState implements LoadingListener {
 			// confirmDelete runs.
 			if(saveList[0]!= null) {
 				mDeleteSlotID = 1;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 
 		case BUTTON_SLOT2_DEL:
 			if(saveList[1]!= null) {
 				mDeleteSlotID = 2;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 
 		case BUTTON_SLOT3_DEL:
 			if(saveList[2]!= null) {
 				mDeleteSlotID = 3;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 

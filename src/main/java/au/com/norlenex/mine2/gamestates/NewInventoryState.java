@@ -367,7 +367,7 @@ public class NewInventoryState extends GameState {
 						//throw away
 
 						
-						this.parent.specialQuestion = 8;
+						this.parent.specialQuestion = MineCore.SPECIAL_CONV_SURE_THROW_AWAY;
 						// The selection is reset to -1 at the end of this event, so the slot is
 						// kept here for confirmThrowAway to use once the player answers.
 						throwP = mSelectedSlotP;

@@ -396,7 +396,7 @@ public class OptionsState extends GameState {
 				buttons[BUTTON_VIBRATION].setLabels(vibration?"*OOn":"*OOff", vibration?"*ROn":"*ROff");
 				break;
 			case BUTTON_CLEAR:
-				parent.startSpecialConversationGeneral(12, R.array.conversation_sure_del_progress);
+				parent.startSpecialConversationGeneral(MineCore.SPECIAL_CONV_DELETE_PROGRESS, R.array.conversation_sure_del_progress);
 				break;
 			// Cycles 0→1→2→0. Under Simple controls 2 is skipped, e.g. 1 → 2 → reset to 0.
 			case BUTTON_PICKAXE:
