@@ -1798,8 +1798,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	private void addArtifact(int i, int j) {
 		if(levelSpec.getArtifactFrequency() == LevelSpecification.FORCE_NUMBER) {
 			if(levelSpec.getForceArtifactPlacementType() == 209) {
-				int test = (int) (Math.random()*3);
-				switch(test) {
+				int artifactChoice = (int) (Math.random()*3);
+				switch(artifactChoice) {
 					case 0:
 						mGrid[i][j].setImpassableObject(new Ore(203));
 						break;
@@ -1944,8 +1944,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				mStatusBarOffset = 50;
 				
 				//Change state now we're down here
-				GameState sto = mNextState;
-				mStateStack.push(sto);
+				mStateStack.push(mNextState);
 				mNextState = null;
 				mInput = 0;
 			}
@@ -2030,7 +2029,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				
 				// specialQuestion 3 makes the end of the intro conversation return the sub state
 				// to 4 in the state-8 handler.
-				specialQuestion = 3;
+				specialQuestion = SPECIAL_CONV_MISSION_START;
 				
 				// Levels and adventure use the level's own opening. Only freeplay (mLevelChoice -1
 				// and not adventure) chooses by difficulty, with theme 10 taking the _rain variant
@@ -2153,11 +2152,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			if(conversation != null && mMainSubState == 8) {
 				if(conversation.update(dt)) {
 					if(mMainSubState == 8) {
-						if(specialQuestion == 3) { //INTROLUDE
+						if(specialQuestion == SPECIAL_CONV_MISSION_START) { //INTROLUDE
 							mMainSubState = 4;
-							specialQuestion = 0;
+							specialQuestion = SPECIAL_CONV_NONE;
 						}
-						else if(specialQuestion == 4) { 
+						else if(specialQuestion == SPECIAL_CONV_MISSION_END) { 
 							stopSoundLoops();
 							conversation.end();
 							
@@ -3872,7 +3871,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						levelSpec.setHaveShownCompletionMessage(true);
 						
 						startConversation(levelSpec.getEndConversation());
-						specialQuestion = 7;
+						specialQuestion = SPECIAL_CONV_MISSION_OUTRO;
 						mCurrentToast = null;
 													
 						//Record level completion
@@ -3927,7 +3926,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				if(mIsAdventure && mStats.hasNoPrimary()) {
 					// Losing the primary objective in adventure leads to the menu pop when that
 					// conversation ends.
-					specialQuestion = 4;
+					specialQuestion = SPECIAL_CONV_MISSION_END;
 					startConversation(R.array.death_message_nosecondchance);
 				}
 				else
@@ -4042,13 +4041,13 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		Tile search = t;
 		while (search != null && search.hasPassableObject(4)) {
 			if (search.hasPassableObject(3)) {
-				Lift take = (Lift)search.getPassableObject(3);
-				if (take != null) {
-					if (take == mOnLift) {
+				Lift shaftLift = (Lift)search.getPassableObject(3);
+				if (shaftLift != null) {
+					if (shaftLift == mOnLift) {
 						mOnLift = null;
 					}
-					mLifts.remove(take);
-					if (take.isRocket()) {
+					mLifts.remove(shaftLift);
+					if (shaftLift.isRocket()) {
 						lift.setRocket();
 					}
 				}
@@ -4535,8 +4534,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 //						until a tile reports no more ladders.
                         for (int ii = 0; ii < 10; ++ii) {
                             if (i - ii >= 0) {
-                                boolean isRow = mGrid[i - ii][k].updateLaddersOnly(elapsed, this);
-                                if (!isRow) {
+                                boolean ladderChanged = mGrid[i - ii][k].updateLaddersOnly(elapsed, this);
+                                if (!ladderChanged) {
                                     break;
                                 }
                             }
@@ -6393,7 +6392,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		mPulserIcon = null;
 		mPulserScale = 0;
 		mPulserState = 0;
-		specialQuestion = 0;
+		specialQuestion = SPECIAL_CONV_NONE;
 		
 		mHaveMoved = true;
 		mShoppingSpree = 0;
@@ -7106,12 +7105,12 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		{
 			// The tint strength is capped at 0.5, so heavy irradiation never drops the red and
 			// blue channels below half.
-			float setRed = (float) (mInventory.getIrradiated()/10000);
-			if (setRed > 0.5)
-				setRed = 0.5f;
+			float irradiationTint = (float) (mInventory.getIrradiated()/10000);
+			if (irradiationTint > 0.5)
+				irradiationTint = 0.5f;
 			// Red and blue are lowered together while green stays full, which tints every
 			// following sprite green until the colour is reset.
-			gl.glColor4f(1-setRed,1,1-setRed,1);
+			gl.glColor4f(1-irradiationTint,1,1-irradiationTint,1);
 		}
 		// don't draw the player during the weird death animation.
 		if (mDeathTime >500 && mDeathReason == 0 && mDeathTime <1500)
@@ -8037,8 +8036,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			setBlend(gl, 0);
 			gl.glColor4f(1f, 1f, 1f,
 					0.6f * ((400 - (yOffset + mSurfaceYOffset)) / 200f));
-			drawSprite(gl, SpriteHandler.smog, (float) mCanvasWidth / 2,
-					1, (float) mCanvasHeight / 2,
+			drawSprite(gl, SpriteHandler.smog, mCanvasWidth / 2,
+					1, mCanvasHeight / 2,
 					1, 0f, 8f, 8f, false);
 			// Restore white and blend mode 1, which the rest of this method assumes.
 			gl.glColor4f(1f, 1f, 1f, 1f);
@@ -8545,7 +8544,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 							mGrid[15][14].removePassableContentOfType(13);
 						}
 						else {
-							specialQuestion = 4;
+							specialQuestion = SPECIAL_CONV_MISSION_END;
 							mInput = 0;
 							startConversation(levelSpec.getTimerFailConversation());
 						}
@@ -8596,7 +8595,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			drawSprite(gl, SpriteHandler.damageBarBase, 0, 0, mCanvasHeight - 118,
 					2, 0, 1, .8f);
 			drawSprite(gl, SpriteHandler.damageBar, 0, 0, mCanvasHeight - 109, 2, 0,
-					1, .8f * ((float) mFlareTimer / 30000), true);
+					1, .8f * (mFlareTimer / 30000), true);
 		}
 		
 		gl.glColor4f(1, 1, 1, 1);
@@ -9643,11 +9642,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	 * the two choices; questions 7 and 11 accept any answer of 0 or more.
 	 */
 	public void convoQuestionAction(int res) {
-		if (specialQuestion == 7 && res >= 0) {
+		if (specialQuestion == SPECIAL_CONV_MISSION_OUTRO && res >= 0) {
 			if (mTheme == 11) {
 				if ((mChapter == 22 || mChapter == 32)
 						&& mLevelChoice == 14) {
-					specialQuestion = 0;
+					specialQuestion = SPECIAL_CONV_NONE;
 					this.stopSoundLoops();
 					conversation.end();
 					mMainSubState = 4;
@@ -9664,11 +9663,11 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				}
 			}
 			playSound(29, false);
-			specialQuestion = 0;
+			specialQuestion = SPECIAL_CONV_NONE;
 			// specialQuestion is reset and then set to 4 or 5 before the next conversation starts,
 			// so the reply is routed to the follow-up question.
 			if (levelSpec.stopsOnPrimaryComplete() || mStats.getObjectiveStars() == 3 ) {
-				specialQuestion = 4;
+				specialQuestion = SPECIAL_CONV_MISSION_END;
 				// The index is 0, 1 or 2, which picks one of three endings with equal chance.
 				int index = (int) (Math.random() * 3);
 				
@@ -9684,21 +9683,21 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 						break;
 				}
 			} else {
-				specialQuestion = 5;
+				specialQuestion = SPECIAL_CONV_MISSION_END_CHOICE;
 				startConversation(R.array.conversation_objective_complete_choice);
 			}
 
-		} else if (specialQuestion == 11 && res >= 0) {
-			specialQuestion = 0;
+		} else if (specialQuestion == SPECIAL_CONV_MAP_MARKERS && res >= 0) {
+			specialQuestion = SPECIAL_CONV_NONE;
 			conversation.end();
 
 			changeState(5, levelSpec.getMapMarkers()[0],
 					levelSpec.getMapMarkers()[1], 3);
 
 		} else if (res == 1) {
-			if (specialQuestion == 1) {
+			if (specialQuestion == SPECIAL_CONV_TUTORIAL) {
 				Tutorial.setEnabled(true);
-			} else if (specialQuestion == 12) { // Deleting all progress
+			} else if (specialQuestion == SPECIAL_CONV_DELETE_PROGRESS) { // Deleting all progress
 				SharedPreferences prefs = this.getContext()
 						.getSharedPreferences("levelProgress", 0);
 				SharedPreferences.Editor editor = prefs.edit();
@@ -9712,7 +9711,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				mCurrentToast = new Toast(2,
 						"*RMission progress deleted!", "", 0);
 				mMainSubState = 4;
-			} else if (specialQuestion == 6) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_DELETE_SAVE) {
 				try {
 					int state = mStateStack.peek().getState();
 					if (state == 14) {
@@ -9729,7 +9728,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 					e.printStackTrace();
 				}
 				conversation.end();
-			} else if (specialQuestion == 8) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_THROW_AWAY) {
 				try {
 					int state = mStateStack.peek().getState();
 					if (state == 3) {
@@ -9740,17 +9739,17 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				} catch (ClassCastException e) {
 					e.printStackTrace();
 				}
-				specialQuestion = 0;
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
-			} else if (specialQuestion == 9) {
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_SURE_RESCUE) {
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
 				rescueCommit();
-			} else if (specialQuestion == 10) { 
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_RATE_ME) { 
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
-			} else if (specialQuestion == 5) { 
-				specialQuestion = 0;
+			} else if (specialQuestion == SPECIAL_CONV_MISSION_END_CHOICE) { 
+				specialQuestion = SPECIAL_CONV_NONE;
 			} else {
 				// While a save is still showing its logo, leaving is deferred and the player is
 				// asked to wait instead.
@@ -9774,15 +9773,15 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				}
 			}
 		} else if (res == 2) {
-			if (specialQuestion == 1 || specialQuestion == 12) {
-				specialQuestion = 0;
+			if (specialQuestion == SPECIAL_CONV_TUTORIAL || specialQuestion == SPECIAL_CONV_DELETE_PROGRESS) {
+				specialQuestion = SPECIAL_CONV_NONE;
 				conversation.end();
 				mMainSubState = 4;
-			} else if (specialQuestion == 6) {
+			} else if (specialQuestion == SPECIAL_CONV_SURE_DELETE_SAVE) {
 				conversation.end();
 				mMainSubState = 4;
 
-			} else if (specialQuestion == 5) {
+			} else if (specialQuestion == SPECIAL_CONV_MISSION_END_CHOICE) {
 				this.stopSoundLoops();
 				conversation.end();
 				mMainSubState = 4;
@@ -9790,7 +9789,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 				popState();
 			}
 			// Any second answer closes the question, even for codes not listed above.
-			specialQuestion = 0;
+			specialQuestion = SPECIAL_CONV_NONE;
 		}
 
 	}
@@ -11155,7 +11154,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 	public void revealMapMarkers(boolean showMap) {
 		levelSpec.revealMarkers();
 		if(showMap){
-			specialQuestion = 11;
+			specialQuestion = SPECIAL_CONV_MAP_MARKERS;
 		}
 	}
 
@@ -12344,7 +12343,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			}
 		} else {
 			/* If we are already asking, then treat as a 'no' */
-			if (conversation.isQuestion() && specialQuestion == 0) {
+			if (conversation.isQuestion() && specialQuestion == SPECIAL_CONV_NONE) {
 				conversation.end();
 				mMainSubState = 4;
 			}
@@ -12366,7 +12365,7 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		} else {
 			// Set before starting, so the answer to this question can be told apart from ordinary
 			// ones.
-			specialQuestion = 9;
+			specialQuestion = SPECIAL_CONV_SURE_RESCUE;
 			startConversation(R.array.conversation_sure_rescue);
 		}
 	}

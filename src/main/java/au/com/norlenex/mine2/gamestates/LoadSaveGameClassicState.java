@@ -89,7 +89,7 @@ public class LoadSaveGameClassicState extends GameState implements LoadingListen
 			stringBuf.delete(0, stringBuf.length());
 			stringBuf.insert(0,LOADING);
 			parent.drawSprite(gl, SpriteHandler.loadingBarBase, 275, 0, (height - 150) + mBookPos, 2, 0, 1, 1);
-			parent.drawSprite(gl, SpriteHandler.loadingBar, mLoadingPercentage/100.0f > 10 ? 277 : 278 , 0, (height - 147.5f) + mBookPos, 2, 0, mLoadingPercentage/100.0f, 1, true);
+			parent.drawSprite(gl, SpriteHandler.loadingBar, mLoadingPercentage > 10 ? 277 : 278 , 0, (height - 147.5f) + mBookPos, 2, 0, mLoadingPercentage/100.0f, 1, true);
 			parent.drawString(gl, 335, (height - 123) + mBookPos, stringBuf, true, 0.6f);
 
 			if (mLoadingPercentage > 0 && mRandomStat != null) {
@@ -210,19 +210,19 @@ public class LoadSaveGameClassicState extends GameState implements LoadingListen
 			if (hasSaveSlot1) {
 				// Remembered for confirmDelete; the file itself is removed only there.
 				mDeleteSlotID = 1;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		case BUTTON_SLOT2_DEL:
 			if (hasSaveSlot2) {
 				mDeleteSlotID = 2;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		case BUTTON_SLOT3_DEL:
 			if (hasSaveSlot3) {
 				mDeleteSlotID = 3;
-				parent.startSpecialConversation(6);
+				parent.startSpecialConversation(MineCore.SPECIAL_CONV_SURE_DELETE_SAVE);
 			}
 			break;
 		}

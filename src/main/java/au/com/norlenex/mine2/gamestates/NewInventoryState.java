@@ -340,7 +340,7 @@ public class NewInventoryState extends GameState {
 					mSelectedSlotX = (int)(x-40)/105;
 					mSelectedSlotY = (int)(y-18)/70;
 				} else {
-					mSelectedSlotX = (int)(x-40)/90;
+					mSelectedSlotX = Math.min(1, (int)(x-40)/90);
 					mSelectedSlotY = (int)(y-18)/85;
 				}
 				// Slot index is page*6 + row*2 + column, so each page holds three rows of two;
@@ -367,7 +367,7 @@ public class NewInventoryState extends GameState {
 						//throw away
 
 						
-						this.parent.specialQuestion = 8;
+						this.parent.specialQuestion = MineCore.SPECIAL_CONV_SURE_THROW_AWAY;
 						// The selection is reset to -1 at the end of this event, so the slot is
 						// kept here for confirmThrowAway to use once the player answers.
 						throwP = mSelectedSlotP;
