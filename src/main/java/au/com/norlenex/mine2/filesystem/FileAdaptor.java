@@ -468,20 +468,8 @@ public class FileAdaptor {
 			saveFile.delete();
 			
 			// delete each chunk
-			final String chunkPrefix = (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-";
-			FilenameFilter chunkFilter = new FilenameFilter() {
-				@Override
-				public boolean accept(File directory, String filename) {
-					return filename.startsWith(chunkPrefix) && filename.endsWith(".msv");
-				}
-			};
-			File[] chunkFiles = dir.listFiles(chunkFilter);
-			if (chunkFiles != null) {
-				for (File chunkFile : chunkFiles) {
-					// delete the chunk map
-					chunkFile.delete();
-				}
-			}
+			String chunkPrefix = (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-";
+			deleteChunkFiles(dir, chunkPrefix);
 			
 			// delete the backup
 			backupFile = new File(new File(storageDir, BACKUP_LOCATION), (isAdventure ? "a_" : "f_") + chapter + "_" + id + "-c.msc");
@@ -492,18 +480,27 @@ public class FileAdaptor {
 			backupFile.delete();
 			
 			// delete each backup chunk
-			chunkFiles = new File(storageDir, BACKUP_LOCATION).listFiles(chunkFilter);
-			if (chunkFiles != null) {
-				for (File chunkFile : chunkFiles) {
-					// delete the chunk map
-					chunkFile.delete();
-				}
-			}
+			deleteChunkFiles(new File(storageDir, BACKUP_LOCATION), chunkPrefix);
 			
 		} else {
 			return false;
 		}
 		return true;
+	}
+	
+	// Delete every chunk map of a game (<chunkPrefix><y>_<x>.msv) in the directory
+	private static void deleteChunkFiles(File dir, final String chunkPrefix) {
+		File[] chunkFiles = dir.listFiles(new FilenameFilter() {
+			@Override
+			public boolean accept(File directory, String filename) {
+				return filename.startsWith(chunkPrefix) && filename.endsWith(".msv");
+			}
+		});
+		if (chunkFiles != null) {
+			for (File chunkFile : chunkFiles) {
+				chunkFile.delete();
+			}
+		}
 	}
 	
 	// Retrieve a list of saved games, constructed as SaveSlots
