@@ -18,6 +18,9 @@ import au.com.norlenex.mine2.types.Ore;
 import au.com.norlenex.mine2.types.Tile;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -327,6 +330,27 @@ public class PlayTest {
 		waitForState(4, 60000);
 		assertEquals(24, main.core.getPlayerPosX());
 		assertEquals(4, main.core.getPlayerPosY());
+	}
+
+	@Test
+	public void aSlotFileThatAnotherAppReplacedIsRefusedAndTheFreeplayMenuComesBack() throws Exception {
+		walkTo(24);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForState(11, 20000);
+		tapButtonWhenReady(0);
+		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "f_0_1-c.msc");
+		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 30000));
+		Host.destroySurface(main.core);
+
+		openSlots();
+		// The shared folder is open to other apps: one writes its own object over the listed slot.
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(save))) {
+			out.writeObject(new Date());
+		}
+		tapButtonWhenReady(0);
+		assertTrue("the load ends with an error", Host.waitFor(() -> "*RError".equals(toastTitle()), 30000));
+		assertEquals("the class is refused as unreadable", "SD card read error", ReflectionHelpers.getField(main.core.mCurrentToast, "message"));
+		waitForState(30, 20000);
 	}
 
 	@Test

@@ -286,7 +286,7 @@ public class FileAdaptor {
 					return null;
 				
 				FileInputStream fis = new FileInputStream(saveFile);
-				ObjectInputStream in = new ObjectInputStream(fis);
+				ObjectInputStream in = new SaveInputStream(fis);
 
 				Map<String, ?> map = (Map<String, ?>) in.readObject();
 				in.close();
@@ -377,7 +377,7 @@ public class FileAdaptor {
 						int[] dims = new int[2];
 
 						FileInputStream fis = new FileInputStream(saveFile);
-						ObjectInputStream in = new ObjectInputStream(fis);
+						ObjectInputStream in = new SaveInputStream(fis);
 
 						// create the SaveGame here
 
@@ -393,7 +393,7 @@ public class FileAdaptor {
 					} catch (IOException e) {
 						e.printStackTrace();
 						parentCore.loadFailed("SD card read error");
-					} catch (ClassNotFoundException e) {
+					} catch (ClassNotFoundException | ClassCastException e) {
 						e.printStackTrace();
 						parentCore.loadFailed("Incompatible save");
 					} catch (OutOfMemoryError e) {
@@ -420,7 +420,7 @@ public class FileAdaptor {
 				if (saveFile.exists()) {
 					// found a valid chunk file
 					FileInputStream fis = new FileInputStream(saveFile);
-					ObjectInputStream in = new ObjectInputStream(fis);
+					ObjectInputStream in = new SaveInputStream(fis);
 
 					Tile[][] tempGrid = (Tile[][]) in.readObject();
 					in.close();
@@ -439,7 +439,7 @@ public class FileAdaptor {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
-			} catch (ClassNotFoundException e) {
+			} catch (ClassNotFoundException | ClassCastException e) {
 				e.printStackTrace();
 				return false;
 			} catch (OutOfMemoryError e) {
@@ -530,7 +530,7 @@ public class FileAdaptor {
 					FileInputStream fis = new FileInputStream(f);
 					final SaveGame save;
 					try {
-						ObjectInputStream in = new ObjectInputStream(fis);
+						ObjectInputStream in = new SaveInputStream(fis);
 						save = (SaveGame) in.readObject();
 						in.close();
 					} finally {

@@ -2,6 +2,8 @@ package au.com.norlenex.mine2.mineclassic.filesystem;
 
 import android.os.Environment;
 
+import au.com.norlenex.mine2.filesystem.SaveInputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,7 +69,7 @@ public class FileAdaptor {
 	    		{
 	    			FileInputStream fis = new FileInputStream(saveFile);
 	    			try {
-		    			ObjectInputStream is = new ObjectInputStream(fis);
+		    			ObjectInputStream is = new SaveInputStream(fis);
 		    			result = (SaveGame) is.readObject();
 		    			is.close();
 	    			} finally {
@@ -79,7 +81,7 @@ public class FileAdaptor {
 		    } catch (IOException e) {
 		    	e.printStackTrace();
 		    	result = null;
-		    } catch (ClassNotFoundException e) {
+		    } catch (ClassNotFoundException | ClassCastException e) {
 		    	e.printStackTrace();
 		    	result = null;
 			}
