@@ -4186,8 +4186,9 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 			}
 			if (isRock) {
 				// A burning pickaxe clears ice-themed rock (super type 1, theme 1) even without
-				// juggernaut fuel.
-				if (mInventory.isPickaxeOnFire() && mCurrentTarget.getImpassableContent().getSuperType() == 1 && ((Rock)mCurrentTarget.getImpassableContent()).getTheme() == 1) {
+				// juggernaut fuel. A tile left empty (nothing there, or rock the juggernaut just broke)
+				// only gives sparks.
+				if (mInventory.isPickaxeOnFire() && mCurrentTarget.getImpassableContent() != null && mCurrentTarget.getImpassableContent().getSuperType() == 1 && ((Rock)mCurrentTarget.getImpassableContent()).getTheme() == 1) {
 					removeImpassableBlock(mCurrentTarget, false, dir);
 				} else {
 					particleHandler.addChip(mCurrentTarget, 0, dir, SpriteHandler.sparkSprite, 5f + (float) (Math.random() * 3), false);

@@ -248,6 +248,19 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aBlowOfTheBurningPickaxeOnATileEmptiedMeanwhileEndsTheDig() throws Exception {
+		goUnderground();
+		main.core.getInventory().setPickaxeOnFire(true);
+		waitForInput();
+		main.core.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertTrue("the blow down is raised", Host.waitFor(() -> ReflectionHelpers.<Integer>getField(main.core, "mCurrentAction") == 8, 5000));
+		main.core.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		// The floor goes before the blow lands.
+		tile(30, 10).removeImpassableObject();
+		assertTrue("the dig ends", Host.waitFor(() -> ReflectionHelpers.<Integer>getField(main.core, "mCurrentAction") == 0, 5000));
+	}
+
+	@Test
 	public void theLadderKeyPlacesALadderFromTheBag() throws Exception {
 		goUnderground();
 		int ladders = main.core.getInventory().getItemCount(105);
