@@ -261,6 +261,12 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aConversationLineWithAPointerIsShownAndEnds() throws Exception {
+		main.core.startConversation(new String[] {"SM<>;240;200;Over here"});
+		finishConversation();
+	}
+
+	@Test
 	public void theLadderKeyPlacesALadderFromTheBag() throws Exception {
 		goUnderground();
 		int ladders = main.core.getInventory().getItemCount(105);

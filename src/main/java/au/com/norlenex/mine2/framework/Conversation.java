@@ -881,7 +881,7 @@ public class Conversation {
 	 */
 	public void setupSprites(GL10 gl, boolean hd) {
 		// Sprites used by every theme, including the bubble and triangle that every drawn line
-		// uses.
+		// uses, and the pointer that a pointer line shows.
 		Context newContext = parent.getContext();
 
 		mStar = parent.createSprite(gl, newContext, R.drawable.shop_star, 32,
@@ -924,6 +924,8 @@ public class Conversation {
 				R.drawable.miner_sketch_blink, 128, 128, !hd);
 		mTriangle = parent.createSprite(gl, newContext, R.drawable.triangle, 16,
 				16, !hd);
+		mPointer = parent.createSprite(gl, newContext, R.drawable.arrow, 32, 32,
+				!hd);
 
 	}
 
