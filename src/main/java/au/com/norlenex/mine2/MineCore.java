@@ -8458,27 +8458,30 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 								factor);
 					}
 					
-					factor = sos[1].getProgress();
-					if (factor >= 1) {
-						factor = 1;
-						drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
-								mCanvasHeight - 16 + mWidescreenOffset, 1, mSunRot * 4, 1, 1);
-						drawSprite(gl, SpriteHandler.star, mCanvasWidth - 88, 1,
-								mCanvasHeight - 16 + mWidescreenOffset, 1, mSunRot * 4, factor,
-								factor);
-					}
-					else if(sos[1].isNegative() && !sos[1].isComplete()) {
-						gl.glColor4f(0.5f, 0.5f, 0.5f, 1);
-						drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
-								mCanvasHeight - 16 + mWidescreenOffset, 1, 0, 1, 1);
-						gl.glColor4f(1, 1, 1, 1);
-					}
-					else {
-						drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
-								mCanvasHeight - 16 + mWidescreenOffset, 1, 0, 1, 1);
-						drawSprite(gl, SpriteHandler.star, mCanvasWidth - 88, 1,
-								mCanvasHeight - 16 + mWidescreenOffset, 1, 0, factor,
-								factor);
+					// A level may set one bonus aim alone; then there is no second star.
+					if (sos.length > 1) {
+						factor = sos[1].getProgress();
+						if (factor >= 1) {
+							factor = 1;
+							drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
+									mCanvasHeight - 16 + mWidescreenOffset, 1, mSunRot * 4, 1, 1);
+							drawSprite(gl, SpriteHandler.star, mCanvasWidth - 88, 1,
+									mCanvasHeight - 16 + mWidescreenOffset, 1, mSunRot * 4, factor,
+									factor);
+						}
+						else if(sos[1].isNegative() && !sos[1].isComplete()) {
+							gl.glColor4f(0.5f, 0.5f, 0.5f, 1);
+							drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
+									mCanvasHeight - 16 + mWidescreenOffset, 1, 0, 1, 1);
+							gl.glColor4f(1, 1, 1, 1);
+						}
+						else {
+							drawSprite(gl, SpriteHandler.starOut, mCanvasWidth - 88, 1,
+									mCanvasHeight - 16 + mWidescreenOffset, 1, 0, 1, 1);
+							drawSprite(gl, SpriteHandler.star, mCanvasWidth - 88, 1,
+									mCanvasHeight - 16 + mWidescreenOffset, 1, 0, factor,
+									factor);
+						}
 					}
 				} else {
 					if (factor >= 1) {

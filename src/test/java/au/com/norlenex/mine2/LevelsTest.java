@@ -11,8 +11,11 @@ import au.com.norlenex.mine2.billing.PaidPlayer;
 import au.com.norlenex.mine2.framework.LevelPin;
 import au.com.norlenex.mine2.framework.LevelSpecification;
 import au.com.norlenex.mine2.framework.ShopStatus;
+import au.com.norlenex.mine2.tools.StatKeeper;
 import au.com.norlenex.mine2.tools.objectives.Objective;
+import au.com.norlenex.mine2.tools.objectives.TimeObjective;
 import au.com.norlenex.mine2.types.InventoryItem;
+import au.com.norlenex.mine2.types.Ore;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -432,6 +435,16 @@ public class LevelsTest {
 		Host.tap(core, 240, 100);
 		hold(0, () -> secondaries()[0].isComplete());
 		hold(0, () -> progress("Level_22_16_b") == 3);
+	}
+
+	@Test
+	public void theClockRunsOutInALevelWithOneBonusAim() throws Exception {
+		play(22, 4);
+		// The objectives as the level loader gives them when a level's file sets aim1 but no aim2.
+		StatKeeper stats = core.getStats();
+		stats.setObjective(stats.getPrimaryObjective(), new Objective[] {secondaries()[0]});
+		stats.setTimer(new TimeObjective(1));
+		assertTrue("the time-up conversation starts", Host.waitFor(() -> subState() == 8, 10000));
 	}
 
 	@Test

@@ -440,7 +440,7 @@ public class StatKeeper implements Serializable{
 			if(secondary[0] != null && secondary[0].getType() == 16){
 				timerObjective = (TimeObjective)secondary[0];
 			}
-			else if(secondary[1] != null && secondary[1].getType() == 16){
+			else if(secondary.length > 1 && secondary[1] != null && secondary[1].getType() == 16){
 				timerObjective = (TimeObjective)secondary[1];
 			}
 			else if(!dedicatedTimer) timerObjective = null;
@@ -558,7 +558,7 @@ public class StatKeeper implements Serializable{
 			if(secondaryObjectives[0] != null && secondaryObjectives[0].getType() == 15){
 				target = ((GiftMinersObjective)secondaryObjectives[0]).getTargetType();
 			}
-			else if(secondaryObjectives[1] != null && secondaryObjectives[1].getType() == 15){
+			else if(secondaryObjectives.length > 1 && secondaryObjectives[1] != null && secondaryObjectives[1].getType() == 15){
 				target = ((GiftMinersObjective)secondaryObjectives[1]).getTargetType();
 			}
 		}
