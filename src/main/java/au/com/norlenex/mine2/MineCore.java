@@ -3228,7 +3228,8 @@ public class MineCore extends AndroidGLGame implements LoadingListener {
 		
 		//Radar
 		if(mTheme == 11) {
-			if(mMetalDetectorAngle > 0) {
+			// -1000 marks no target in range; any real angle, above the player too, is one.
+			if(mMetalDetectorAngle != -1000) {
 				angleWibble += (Math.random() * (dt / 100));
 				if(angleWibble > 5)
 					angleWibble = (Math.random() * 3);

@@ -438,6 +438,15 @@ public class LevelsTest {
 	}
 
 	@Test
+	public void uraniumJustAboveThePlayerIrradiatesHim() throws Exception {
+		play(22, 4);
+		// The geiger counter as the shop's upgrade gives it in a level.
+		core.getInventory().upgradeMetalDetector(3);
+		core.getGrid()[y() - 1][x()].setImpassableObject(new Ore(23));
+		assertTrue("irradiated", Host.waitFor(() -> core.getInventory().getIrradiated() > 0, 5000));
+	}
+
+	@Test
 	public void theClockRunsOutInALevelWithOneBonusAim() throws Exception {
 		play(22, 4);
 		// The objectives as the level loader gives them when a level's file sets aim1 but no aim2.
