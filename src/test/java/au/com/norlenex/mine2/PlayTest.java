@@ -261,6 +261,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aBurningSignBurnsAway() throws Exception {
+		goUnderground();
+		assertTrue(main.core.placeSign());
+		// Heat that leaves it one point of health sets it alight.
+		tile(30, 9).getPassableObject(14).heatUp(99, main.core);
+		assertTrue("the sign burns away", Host.waitFor(() -> !tile(30, 9).hasPassableObject(14), 10000));
+	}
+
+	@Test
 	public void aConversationLineWithAPointerIsShownAndEnds() throws Exception {
 		main.core.startConversation(new String[] {"SM<>;240;200;Over here"});
 		finishConversation();

@@ -72,6 +72,8 @@ public class UserSign extends PassableObject implements Serializable {
 				mineCore.getParticleHandler().addSmoke(parent.getX(), parent.getY());
 				mineCore.playSound(18, true);
 			}
+			// Health drops by elapsed/500, so a sign at 100 burns for about 50000 units.
+			health -= (elapsed / 500);
 			// See if plank has died completely
 			if (health < 0) {
 				parent.removePassableContentOfType(14);
