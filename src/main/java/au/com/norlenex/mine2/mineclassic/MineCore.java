@@ -966,6 +966,12 @@ public class MineCore extends AndroidGLGame {
                         downButton = 0;
                     }
                 }
+
+                // A timed aim's clock (set from its bronze aim) runs down to 0.
+                if (timeLeft > 0) {
+                    timeLeft -= elapsedTime;
+                    if (timeLeft < 0) {timeLeft = 0;}
+                }
                 
                 // The vibration lasts shake * 10 ms. The next one comes 500 - shake * 100 ms plus
                 // up to 400 ms later. For example, shake 3 gives a 30 ms buzz every 200 to 600 ms.

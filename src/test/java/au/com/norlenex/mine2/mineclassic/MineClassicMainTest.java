@@ -44,12 +44,18 @@ public class MineClassicMainTest {
 
 	/** Starts slot 1 and waits until the game's own loop has run init. */
 	private MineCore start() throws Exception {
+		return start(null);
+	}
+
+	/** As start(), for a mission game with the given aim (none: null). */
+	private MineCore start(GameSettings aim) throws Exception {
 		if (classic != null)
 			Host.destroySurface(classic.core);
 		Intent intent = new Intent();
 		intent.setClassName("au.com.norlenex.mine2", "au.com.norlenex.mine2.mineclassic.MineClassicMain");
 		intent.putExtra("saveSlot", 1);
 		intent.putExtra("difficulty", 0);
+		intent.putExtra("gamesettings", aim);
 		classic = Host.launch(MineClassicMain.class, intent).get();
 		Host.createSurface(classic.core);
 		assertTrue("init never ran", Host.waitFor(() -> bag().BAG_ITEMS != null, 20000));
@@ -187,6 +193,13 @@ public class MineClassicMainTest {
 		start();
 		assertEquals(Tile.TILE_SIGN, grid()[10][24].getType());
 		assertEquals(Tile.GFX_SIGN_WARNING, grid()[10][24].getSprite());
+	}
+
+	@Test
+	public void aTimedAimsClockRunsDown() throws Exception {
+		start(new GameSettings(1, "Gold rush", GameSettings.AIM_SPEED_GOLD, 30, 60, 90, "Dig gold fast", 0, Tile.TILE_GOLD,
+				GameSettings.CONDITION_NONE));
+		assertTrue("the clock runs", Host.waitFor(() -> (long) field("timeLeft") < 89000, 5000));
 	}
 
 	@Test
