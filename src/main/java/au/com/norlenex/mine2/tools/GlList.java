@@ -93,13 +93,13 @@ public class GlList {
 			// Dragging down (y increasing) lowers the offset.
 			this.currentScrollOffset -= (y - touchDownY);
 			//Keep the offset inside bounds;
-			if (this.currentScrollOffset < 0.0f) {
-				this.currentScrollOffset = 0.0f;
-			}
-			// The maximum is rows*30-140. Ten items give 160. Below five items it is negative, and
-			// because this runs after the zero clamp, the offset ends negative.
+			// The maximum is rows*30-140. Ten items give 160. Below five items it is negative, so
+			// the zero clamp comes after it and a short list stays at 0.
 			if (this.currentScrollOffset > items.length * ROW_HEIGHT - HEIGHT) {
 				this.currentScrollOffset = items.length * ROW_HEIGHT - HEIGHT;
+			}
+			if (this.currentScrollOffset < 0.0f) {
+				this.currentScrollOffset = 0.0f;
 			}
 			
 			touchDownY = y;
