@@ -23,6 +23,7 @@ public class ServerState extends GameState {
 	private static final int BUTTON_CREATE_CLIENT = 1;
 	private static final int BUTTON_SEND_MESSAGE = 2;
 	private static final int BUTTON_BACK = 3;
+	private static final int RECEIVE_TIMEOUT = 2000;
 
 	private int server_port = 12345;
 	private DatagramSocket ds;
@@ -122,12 +123,17 @@ public class ServerState extends GameState {
 			try {
 				byte[] message = new byte[1500];
 				DatagramPacket p = new DatagramPacket(message, message.length);
-				// Binding throws if the port is already in use. The exception is only printed.
+				// Binding throws if the port is already in use. The exception is only printed. The
+				// wait gives up after RECEIVE_TIMEOUT ms, so the screen never hangs on it.
 				DatagramSocket s = new DatagramSocket(server_port);
-				s.receive(p);
-				String text = new String(message, 0, p.getLength());
-				Log.d("Udp tutorial", "message:" + text);
-				s.close();
+				try {
+					s.setSoTimeout(RECEIVE_TIMEOUT);
+					s.receive(p);
+					String text = new String(message, 0, p.getLength());
+					Log.d("Udp tutorial", "message:" + text);
+				} finally {
+					s.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
