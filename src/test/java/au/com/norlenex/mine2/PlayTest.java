@@ -342,14 +342,20 @@ public class PlayTest {
 		waitForState(18, 20000);
 	}
 
-	@Test
-	public void theCampSavesTheSlotAndContinuingLoadsIt() throws Exception {
+	/** Saves slot 1 at the camp; gives its core save file once written. */
+	private File saveAtTheCamp() throws Exception {
 		walkTo(24);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitForState(11, 20000);
 		tapButtonWhenReady(0);
 		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "f_0_1-c.msc");
 		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 30000));
+		return save;
+	}
+
+	@Test
+	public void theCampSavesTheSlotAndContinuingLoadsIt() throws Exception {
+		File save = saveAtTheCamp();
 		Host.destroySurface(main.core);
 
 		openSlots();
@@ -362,12 +368,7 @@ public class PlayTest {
 
 	@Test
 	public void aSlotFileThatAnotherAppReplacedIsRefusedAndTheFreeplayMenuComesBack() throws Exception {
-		walkTo(24);
-		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(11, 20000);
-		tapButtonWhenReady(0);
-		File save = new File(new File(Environment.getExternalStorageDirectory(), "miner2_savegames"), "f_0_1-c.msc");
-		assertTrue("camp save writes the slot", Host.waitFor(save::exists, 30000));
+		File save = saveAtTheCamp();
 		Host.destroySurface(main.core);
 
 		openSlots();
@@ -383,12 +384,7 @@ public class PlayTest {
 
 	@Test
 	public void deletingASlotRemovesAllItsMapChunksThoughOneWasNeverWritten() throws Exception {
-		walkTo(24);
-		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForState(11, 20000);
-		tapButtonWhenReady(0);
-		File dir = new File(Environment.getExternalStorageDirectory(), "miner2_savegames");
-		assertTrue("camp save writes the slot", Host.waitFor(() -> new File(dir, "f_0_1-c.msc").exists(), 30000));
+		File dir = saveAtTheCamp().getParentFile();
 		Chunk[][] chunks = ReflectionHelpers.getField(main.core, "mChunks");
 		String last = "f_0_1-" + (chunks.length - 1) + "_" + (chunks[0].length - 1) + ".msv";
 		assertTrue("camp save writes the map", Host.waitFor(() -> new File(dir, last).exists(), 30000));
